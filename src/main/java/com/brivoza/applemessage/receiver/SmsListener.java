@@ -1,0 +1,80 @@
+package com.brivoza.applemessage.receiver;
+
+import android.app.NotificationManager;
+import android.app.PendingIntent;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.os.Bundle;
+import android.telephony.SmsMessage;
+import android.util.Log;
+
+import androidx.core.app.NotificationCompat;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
+import com.brivoza.applemessage.ConversationActivity;
+import com.brivoza.applemessage.R;
+import com.brivoza.applemessage.common.AppData;
+import com.brivoza.applemessage.control.ContactControl;
+
+public class SmsListener extends BroadcastReceiver {
+    private final String TAG = "SmsListener";
+    private SharedPreferences preferences;
+    private LocalBroadcastManager broadcastManager;
+
+    @Override
+    public void onReceive(Context context, Intent intent) {
+        // Only SMS_RECEIVED is handled; any other action is ignored.
+        if(intent.getAction().equals("android.provider.Telephony.SMS_RECEIVED")) {
+            Bundle bundle = intent.getExtras();
+            SmsMessage[] msgs;
+            if(bundle != null) {
+                try {
+                    // "pdus" holds one byte array per message part, so a long SMS arrives as
+                    // several entries.
+                    Object[] pdus = (Object[]) bundle.get("pdus");
+                    msgs = new SmsMessage[pdus.length];
+                    for(int i = 0; i < msgs.length; i++) {
+                        msgs[i] = SmsMessage.createFromPdu((byte[]) pdus[i]);
+                        msgs[i].getOriginatingAddress();
+                        msgs[i].getMessageBody();
+                    }
+                    // When the app is not open, a notification appears only for a single-part
+                    // message; multi-part messages raise none.
+                    if(!AppData.getData(context, "app_status").equals("app_opened")) {
+                        if (msgs.length == 1) {
+                            showNotification(context, ContactControl.getContactName(context, msgs[0].getOriginatingAddress()), msgs[0].getMessageBody());
+                        }
+                    }
+                    else {
+                        //broadcast that assigned to the activity
+                        Intent t = new Intent("com.brivoza.applemessage.MESSAGE_RESERVED");
+                        context.sendBroadcast(t);
+                    }
+                }
+                catch(Exception e) {
+                    Log.e(TAG, e.getMessage());
+                }
+            }
+        }
+    }
+
+    public static void showNotification(Context context, String title, String body) {
+        Intent i = new Intent(context, ConversationActivity.class);
+        // Request code 0 with FLAG_UPDATE_CURRENT reuses one PendingIntent across calls, updating
+        // its extras.
+        PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, i, PendingIntent.FLAG_UPDATE_CURRENT);
+        NotificationCompat.Builder notification = new NotificationCompat.Builder(context)
+                .setContentIntent(pendingIntent)
+                .setSmallIcon(R.mipmap.ic_notification)
+                .setContentTitle(title)
+                .setAutoCancel(true)
+                .setContentText(body);
+
+        NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+        // The fixed id means each new notification replaces the one before it instead of stacking.
+        manager.notify(654654, notification.build());
+    }
+
+}

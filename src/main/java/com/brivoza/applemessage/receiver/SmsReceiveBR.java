@@ -1,0 +1,138 @@
+package com.brivoza.applemessage.receiver;
+
+import android.app.NotificationChannel;
+import android.app.NotificationManager;
+import android.app.PendingIntent;
+import android.app.TaskStackBuilder;
+import android.content.BroadcastReceiver;
+import android.content.ContentResolver;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.BitmapFactory;
+import android.media.RingtoneManager;
+import android.net.Uri;
+import android.os.Build;
+import android.os.Bundle;
+import android.telephony.SmsMessage;
+
+import androidx.core.app.NotificationCompat;
+import androidx.core.content.ContextCompat;
+
+import com.brivoza.applemessage.DefaultMsgActivity;
+import com.brivoza.applemessage.R;
+import com.brivoza.applemessage.app.MyApp;
+import com.brivoza.applemessage.control.ContactControl;
+import com.brivoza.applemessage.control.SMSControl;
+import com.brivoza.applemessage.control.SoundControl;
+import com.brivoza.applemessage.util.PrefsUtil;
+
+import java.util.Date;
+
+/**
+ * Writes every received part to the inbox, then notifies or plays a sound depending on whether the
+ * app is visible.
+ */
+public class SmsReceiveBR extends BroadcastReceiver {
+    public static final String SMS_EXTRA_NAME = "pdus";
+    private final String TAG = "SmsListener";
+
+    @Override
+    public void onReceive(Context context, Intent intent) {
+
+        String msgBody = "";
+        String phoneNo = "";
+
+        Bundle extras = intent.getExtras();
+        if (extras != null) {
+            // get the SMS message passed in
+            final Object[] pdusObj = (Object[]) extras.get(SMS_EXTRA_NAME);
+            int numbOfMessage = pdusObj.length;
+            ContentResolver contentResolver = context.getContentResolver();
+            for (int i = 0; i < numbOfMessage; i++) {
+                SmsMessage currentSMS = SmsMessage.createFromPdu((byte[]) pdusObj[i]);
+
+                SMSControl.addSmsToInbox(contentResolver, currentSMS);
+
+                // With one part, sender and body are kept. With several, phoneNo stays empty and
+                // each body is followed by ", ", so parts "Hi" and "there" give "Hi, there, ".
+                if(numbOfMessage == 1) {
+                    phoneNo = currentSMS.getOriginatingAddress();
+                    msgBody += currentSMS.getMessageBody().toString();
+
+                } else {
+                    // Aggregate all messages into one if multi
+                    msgBody += currentSMS.getMessageBody().toString() +", ";
+                }
+                Date date = new Date();
+                try {
+                    // Runs once per part, so the last part's time is what stays saved. Failures
+                    // are ignored so the loop continues.
+                    PrefsUtil.setMsgReceived(date.getTime());
+                }catch (Exception e){
+                }
+            }
+            try {
+                // Errors here are swallowed so the address and body below are always saved.
+                if (!MyApp.getInstance().isAppIsVisible()) {
+                    if(numbOfMessage == 1) {
+                        String sender = ContactControl.getContactName(context, phoneNo);
+                        showNotification(context, sender, msgBody);
+                    }
+                    else {
+                        // The title becomes the part count plus the string resource, for example
+                        // "3 " followed by new_msgs.
+                        String sender = numbOfMessage +" " + context.getResources().getString(R.string.new_msgs);
+                        showNotification(context, sender, msgBody);
+                    }
+                } else {
+                    SoundControl.playNotificationSound(context);
+                }
+            } catch (Exception e) {
+            }
+
+            // In the multi-part case this saves an empty address.
+            PrefsUtil.saveAddress(phoneNo);
+            PrefsUtil.saveMsgBody(msgBody);
+        }
+    }
+    public static void showNotification(Context context, String title, String body) {
+        Intent intent = new Intent(context, DefaultMsgActivity.class);
+
+        TaskStackBuilder stackBuilder = TaskStackBuilder.create(context);
+        stackBuilder.addNextIntentWithParentStack(intent);
+        PendingIntent pendingIntent = stackBuilder.getPendingIntent(0, PendingIntent.FLAG_UPDATE_CURRENT);
+        Uri defaultSoundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
+        // This channel id must match CHANNEL_ID below, or the notification is not shown on API 26
+        // and later.
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(context, "com.brivoza.applemessage.notifications")
+                .setSmallIcon(R.mipmap.ic_notification)
+                .setColor(ContextCompat.getColor(context, R.color.colorAccent))
+                .setLargeIcon(BitmapFactory.decodeResource(context.getResources(), R.mipmap.ic_launcher))
+                .setContentTitle(title)
+                .setContentText(body)
+                .setAutoCancel(true)
+                .setGroup("com.brivoza.applemessage.notificationgroup")
+                .setGroupSummary(true)
+                .setContentIntent(pendingIntent)
+                .setSound(defaultSoundUri);
+
+        NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+        // The id falls in 0 to 9999, so notifications usually stack instead of replacing each
+        // other, though two ids can collide.
+        int id = (int) (Math.random() * 10000);
+        // Channels exist only from API 26. Creating one that already exists changes nothing, and
+        // it must exist before notify.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            // Create the NotificationChannel
+            final String CHANNEL_ID = "com.brivoza.applemessage.notifications";
+            CharSequence name = context.getResources().getString(R.string.app_name);
+            int importance = NotificationManager.IMPORTANCE_DEFAULT;
+            NotificationChannel mChannel = new NotificationChannel(CHANNEL_ID, name, importance);
+            manager.createNotificationChannel(mChannel);
+        }
+
+        manager.notify(id, builder.build());
+
+    }
+
+}
