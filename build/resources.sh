@@ -24,7 +24,7 @@ if [ -d $T/aar-x/monitor-1.8.0 ]; then
   rm -rf $T/classes/androidx/test
 fi
 aapt package -f -m -J $T/generated-sources/aapt -M src/main/AndroidManifest.xml -S src/main/res "${res[@]}" \
-  --auto-add-overlay --non-constant-id --extra-packages "$(IFS=:; echo "${pkgs[*]}")" \
+  --auto-add-overlay --extra-packages "$(IFS=:; echo "${pkgs[*]}")" \
   -I /usr/share/android-framework-res/framework-res.apk -A src/main/assets -F $T/resources.ap_
 cat > $T/test-classes/com/android/tools/test_config.properties <<P
 android_merged_manifest=$PWD/src/main/AndroidManifest.xml

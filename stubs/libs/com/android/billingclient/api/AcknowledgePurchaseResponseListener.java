@@ -1,0 +1,6 @@
+// Stand-in for the Play Billing 3 library: a billing service, not rebuilt; answers unpaid.
+package com.android.billingclient.api;
+
+public interface AcknowledgePurchaseResponseListener {
+    void onAcknowledgePurchaseResponse(BillingResult billingResult);
+}
