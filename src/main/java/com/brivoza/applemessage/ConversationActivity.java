@@ -39,6 +39,7 @@ import com.brivoza.applemessage.task.DeleteConversationTask;
 import com.brivoza.applemessage.task.LoadConversationTask;
 import com.brivoza.applemessage.ui.ParentActivity;
 import com.brivoza.applemessage.util.AppRater;
+import com.brivoza.applemessage.util.PrefsUtil;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -284,6 +285,7 @@ public class ConversationActivity extends ParentActivity implements Conversation
     @Override
     public void onMessageClicked(int pos) {
         SMSConversation selectedN = conversations.get(pos);
+        PrefsUtil.saveSelectedSMSCon(selectedN);
 
         Intent i = new Intent(this, MessageActivity.class);
         i.putExtra("selected_conversation", selectedN);

@@ -1,6 +1,7 @@
 package com.brivoza.applemessage;
 
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Handler;
@@ -223,6 +224,18 @@ public class NewMsgActivity extends ParentActivity implements MessageEvents {
         });
     }
 
+
+    @Override
+    protected void onStart() {
+        super.onStart();
+        registerReceiver(smsReceiveNotifyBR, new IntentFilter("com.brivoza.applemessage.MESSAGE_RESERVED"));
+    }
+
+    @Override
+    protected void onStop() {
+        unregisterReceiver(smsReceiveNotifyBR);
+        super.onStop();
+    }
 
     @Override
     public void onBackPressed() {

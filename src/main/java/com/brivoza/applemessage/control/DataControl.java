@@ -1,6 +1,6 @@
 package com.brivoza.applemessage.control;
 
-import com.brivoza.applemessage.modal.SMSCon;
+import com.brivoza.applemessage.modal.SMSConversation;
 
 import java.util.List;
 
@@ -13,7 +13,7 @@ public class DataControl {
 
     }
 
-    public void saveSmsConList(List<SMSCon> smsConList) {
+    public void saveSmsConList(List<SMSConversation> smsConList) {
         // TODO
     }
 

@@ -15,6 +15,7 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.brivoza.applemessage.ConversationActivity;
 import com.brivoza.applemessage.R;
+import com.brivoza.applemessage.common.AppConst;
 import com.brivoza.applemessage.common.AppData;
 import com.brivoza.applemessage.control.ContactControl;
 
@@ -50,6 +51,8 @@ public class SmsListener extends BroadcastReceiver {
                     else {
                         //broadcast that assigned to the activity
                         Intent t = new Intent("com.brivoza.applemessage.MESSAGE_RESERVED");
+                        t.putExtra(AppConst.NUMBER, msgs[0].getOriginatingAddress());
+                        t.putExtra(AppConst.MESSAGE, msgs[0].getMessageBody());
                         context.sendBroadcast(t);
                     }
                 }

@@ -2,7 +2,6 @@ package com.brivoza.applemessage.util;
 
 import android.util.Base64;
 
-import com.brivoza.applemessage.modal.SMSCon;
 import com.brivoza.applemessage.modal.SMSConversation;
 
 import java.io.ByteArrayInputStream;
@@ -18,7 +17,7 @@ import java.util.List;
  * serialization-compatible, or old data fails to read.
  */
 public class ObjectSerializer {
-    public static String serialize(List<SMSCon> messages) throws IOException {
+    public static String serialize(List<SMSConversation> messages) throws IOException {
         ByteArrayOutputStream serialObj = new ByteArrayOutputStream();
         ObjectOutputStream objStream = new ObjectOutputStream(serialObj);
         objStream.writeObject(messages);
@@ -27,7 +26,7 @@ public class ObjectSerializer {
         return Base64.encodeToString(serialObj.toByteArray(), Base64.DEFAULT);
     }
 
-    public static List<SMSCon> deSerialize(String str) throws IOException, ClassNotFoundException {
+    public static List<SMSConversation> deSerialize(String str) throws IOException, ClassNotFoundException {
         // Decode flags must match the DEFAULT flags used when encoding.
         ByteArrayInputStream serialObj = new ByteArrayInputStream(Base64.decode(str, Base64.DEFAULT));
         ObjectInputStream objStream = new ObjectInputStream(serialObj);
@@ -35,7 +34,7 @@ public class ObjectSerializer {
         objStream.close();
         // Unchecked cast. Element types are not verified here and only fail when an element is
         // used.
-        return (List<SMSCon>) object;
+        return (List<SMSConversation>) object;
     }
 
     public static String serializeSmsCon(List<SMSConversation> messages) throws IOException {
