@@ -11,6 +11,7 @@ import android.app.Dialog;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
+import android.provider.Telephony;
 import android.telephony.SmsManager;
 import android.view.View;
 import android.widget.EditText;
@@ -87,6 +88,11 @@ public class MessageActivityTest extends AppTestBase {
                 .filter(i -> "android.intent.action.BADGE_COUNT_UPDATE".equals(i.getAction()))
                 .reduce((x, y) -> y).get();
         assertEquals(1, badge.getIntExtra("badge_count", -1));
+        for (String text : List.of("Still there?", "Call me")) {
+            app.sendBroadcast(SmsReceiveBRTest.smsIntent(Telephony.Sms.Intents.SMS_DELIVER_ACTION, BOB, text));
+            settle();
+            assertEquals(List.of("1"), smsColumn("read", "address = ? AND body = ?", BOB, text));
+        }
     }
 
     @Test

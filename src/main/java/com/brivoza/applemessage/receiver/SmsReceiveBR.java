@@ -63,13 +63,6 @@ public class SmsReceiveBR extends BroadcastReceiver {
                     // Aggregate all messages into one if multi
                     msgBody += currentSMS.getMessageBody().toString() +", ";
                 }
-                Date date = new Date();
-                try {
-                    // Runs once per part, so the last part's time is what stays saved. Failures
-                    // are ignored so the loop continues.
-                    PrefsUtil.setMsgReceived(date.getTime());
-                }catch (Exception e){
-                }
             }
             try {
                 // Errors here are swallowed so the address and body below are always saved.
@@ -93,6 +86,13 @@ public class SmsReceiveBR extends BroadcastReceiver {
             // In the multi-part case this saves an empty address.
             PrefsUtil.saveAddress(phoneNo);
             PrefsUtil.saveMsgBody(msgBody);
+            Date date = new Date();
+            try {
+                // Written after the address and body, since an open screen's pref_2 listener
+                // reads them at once. Failures are ignored.
+                PrefsUtil.setMsgReceived(date.getTime());
+            }catch (Exception e){
+            }
         }
     }
     public static void showNotification(Context context, String title, String body) {
