@@ -33,4 +33,10 @@ public class SMSControlTest extends AppTestBase {
                 list.stream().map(SMSConversation::getAddress).toList());
         assertEquals(List.of(1, 0, 1), list.stream().map(SMSConversation::getReadState).toList());
     }
+
+    @Test
+    public void aSendThatFailsLeavesNoSentRow() {
+        SMSControl.sendSMS(app, "", "Hi", 2);
+        assertEquals(List.of(), smsColumn("body", null));
+    }
 }

@@ -24,15 +24,15 @@ public class SmsListenerTest extends AppTestBase {
         return shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE));
     }
 
-    private void receive(String from, String text) {
-        app.sendBroadcast(SmsReceiveBRTest.smsIntent(Telephony.Sms.Intents.SMS_RECEIVED_ACTION, from, text));
+    private void receive(String from, String... parts) {
+        app.sendBroadcast(SmsReceiveBRTest.smsIntent(Telephony.Sms.Intents.SMS_RECEIVED_ACTION, from, parts));
         settle();
     }
 
     @Test
-    public void withNoThreadScreenOpenANotificationOpensConversations() {
+    public void withNoThreadScreenOpenANotificationOfTheWholeMessageOpensConversations() {
         addContact("Alice Moreau", "+15551230001");
-        receive("+15551230001", "Hello there");
+        receive("+15551230001", "Hello ", "there");
         Notification n = notifications().getNotification(654654);
         assertEquals("Alice Moreau", n.extras.getString(Notification.EXTRA_TITLE));
         assertEquals("Hello there", n.extras.getString(Notification.EXTRA_TEXT));
@@ -48,7 +48,7 @@ public class SmsListenerTest extends AppTestBase {
         RecyclerView list = screen.findViewById(R.id.recycler_view);
         assertEquals(2, list.getAdapter().getItemCount());
         addSms("+15551230001", 1, 0, 0, "Hello there");
-        receive("+15551230001", "Hello there");
+        receive("+15551230001", "Hello ", "there");
         Intent reserved = null;
         for (Intent i : shadowOf(app).getBroadcastIntents())
             if (AppConst.MESSAGE_RESERVED.equals(i.getAction())) reserved = i;

@@ -17,7 +17,6 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 
 import java.io.ByteArrayOutputStream;
-import java.util.Collections;
 import java.util.List;
 
 public class SmsReceiveBRTest extends AppTestBase {
@@ -73,14 +72,14 @@ public class SmsReceiveBRTest extends AppTestBase {
     }
 
     @Test
-    public void severalPartsAreJoinedUnderACountTitle() {
-        deliver("+15551230001", "Hi", "there");
-        List<String> stored = smsColumn("body", "address = ?", "+15551230001");
-        Collections.sort(stored);
-        assertEquals(List.of("Hi", "there"), stored);
-        assertEquals("2 new messages", notifications().get(0).extras.getString(Notification.EXTRA_TITLE));
-        assertEquals("Hi, there, ", PrefsUtil.getMsgBody());
-        assertEquals("", PrefsUtil.getAddress());
+    public void severalPartsAreStoredAndNotifiedAsOneMessageFromTheirSender() {
+        addContact("Alice Moreau", "+15551230001");
+        deliver("+15551230001", "Hi ", "there");
+        assertEquals(List.of("Hi there"), smsColumn("body", "address = ?", "+15551230001"));
+        assertEquals("Alice Moreau", notifications().get(0).extras.getString(Notification.EXTRA_TITLE));
+        assertEquals("Hi there", notifications().get(0).extras.getString(Notification.EXTRA_TEXT));
+        assertEquals("Hi there", PrefsUtil.getMsgBody());
+        assertEquals("+15551230001", PrefsUtil.getAddress());
     }
 
     @Test

@@ -39,9 +39,7 @@ public class MyApp extends Application {
             StartAppAd.enableAutoInterstitial();
             StartAppAd.setAutoInterstitialPreferences(
                     new AutoInterstitialPreferences()
-                            .setSecondsBetweenAds(60));
-            StartAppAd.setAutoInterstitialPreferences(
-                    new AutoInterstitialPreferences()
+                            .setSecondsBetweenAds(60)
                             .setActivitiesBetweenAds(5));
         }
         StartAppAd.disableSplash();

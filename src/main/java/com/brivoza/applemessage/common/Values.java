@@ -65,7 +65,7 @@ public class Values {
         }
         // TODO: localize
         final long diff = now - time;
-        // Bands: up to 60 s is "just now", under 50 minutes counts minutes, and 50 to 89 minutes
+        // Bands: up to 60 s is "just now", under 50 minutes counts minutes, and 50 to 119 minutes
         // reads "an hour ago".
         if (diff <= MINUTE_MILLIS) {
             return "just now";
@@ -73,7 +73,7 @@ public class Values {
             return "a minute ago";
         } else if (diff < 50 * MINUTE_MILLIS) {
             return diff / MINUTE_MILLIS + " minutes ago";
-        } else if (diff < 90 * MINUTE_MILLIS) {
+        } else if (diff < 120 * MINUTE_MILLIS) {
             return "an hour ago";
         } else if (diff < 24 * HOUR_MILLIS) {
             // Integer division floors the count, so a 150-minute gap gives "2 hours ago".
@@ -121,15 +121,14 @@ public class Values {
 
     public static int dpToPx(Context context, int dp) {
         Resources r = context.getResources();
-        // Scales by the physical horizontal dpi over 160, not the density bucket. With xdpi 320,
-        // 16 dp becomes 32 px.
-        return Math.round(dp * (r.getDisplayMetrics().xdpi / DisplayMetrics.DENSITY_DEFAULT));
+        // Scales by the display density (density dpi over 160). With density 2, 16 dp becomes 32 px.
+        return Math.round(dp * (r.getDisplayMetrics().densityDpi / (float) DisplayMetrics.DENSITY_DEFAULT));
     }
 
     public static int pxToDp(Context context, int px) {
         Resources r = context.getResources();
         // This is the inverse of dpToPx. Both round, so a round trip can drift by one pixel.
-        return Math.round(px / (r.getDisplayMetrics().xdpi / DisplayMetrics.DENSITY_DEFAULT));
+        return Math.round(px / (r.getDisplayMetrics().densityDpi / (float) DisplayMetrics.DENSITY_DEFAULT));
     }
 
     public static String humanReadableByteCount(long bytes, boolean si) {
@@ -301,12 +300,12 @@ public class Values {
     }
 
     public static String getDatePrefix(int currentDay) {
-        // Only exactly 1, 2 and 3 get their own suffix. Every other value gets "th".
-        if (currentDay == 1)
+        // 1, 21 and 31 get "st", 2 and 22 "nd", 3 and 23 "rd". Every other value gets "th".
+        if (currentDay % 10 == 1 && currentDay != 11)
             return "st";
-        else if (currentDay == 2)
+        else if (currentDay % 10 == 2 && currentDay != 12)
             return "nd";
-        else if (currentDay == 3)
+        else if (currentDay % 10 == 3 && currentDay != 13)
             return "rd";
         else
             return "th";

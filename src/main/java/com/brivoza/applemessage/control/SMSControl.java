@@ -10,7 +10,6 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.net.Uri;
 import android.telephony.SmsManager;
-import android.telephony.SmsMessage;
 import android.text.TextUtils;
 import android.util.Log;
 
@@ -52,11 +51,10 @@ public class SMSControl {
 
     /**
      * Add an sms received to the inbox
-     * @param smsMessage sms received.
+     * @param senderNo address that sent it
+     * @param msg its whole body
      */
-    public static void addSmsToInbox(ContentResolver resolver, SmsMessage smsMessage) {
-        String msg = smsMessage.getMessageBody().toString();
-        String senderNo = smsMessage.getOriginatingAddress();
+    public static void addSmsToInbox(ContentResolver resolver, String senderNo, String msg) {
 
         ContentValues contentValues = new ContentValues();
         contentValues.put("address", senderNo);
@@ -137,12 +135,12 @@ public class SMSControl {
         PendingIntent deliveredPI = PendingIntent.getBroadcast(context, 0, new Intent(SMS_DELIVERED), PendingIntent.FLAG_UPDATE_CURRENT);
 
         ContentResolver contentResolver = context.getContentResolver();
-        // The sent row is written before sending and is not removed when sendTextMessage throws.
-        SMSControl.addSmsAsSent(contentResolver, phoneNumber, message, type);
 
         try {
             SmsManager smsManager = SmsManager.getDefault();
             smsManager.sendTextMessage(phoneNumber, null, message, sentPI, deliveredPI);
+            // The sent row is written only once sendTextMessage has taken the message.
+            SMSControl.addSmsAsSent(contentResolver, phoneNumber, message, type);
         } catch (IllegalArgumentException e) {
             MyDevice.showToast(context, "Invalid destinationAddress. Unable to send sms to this number.");
         } catch (Exception e) {

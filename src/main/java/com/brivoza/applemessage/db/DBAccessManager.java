@@ -135,8 +135,9 @@ public class DBAccessManager {
     public List<SMSConversation> getConversations() {
         List<SMSConversation> list = new ArrayList<>();
 
-        // One row per address, newest first
-        String selectQuery = "SELECT * FROM " + DBHandler.FeedEntry.TABLE_MSG
+        // One row per address, newest first. With MAX, SQLite takes the other columns from the
+        // address's newest row.
+        String selectQuery = "SELECT *, MAX(" + DBHandler.FeedEntry.KEY_TIME + ") FROM " + DBHandler.FeedEntry.TABLE_MSG
                 + " GROUP BY " + DBHandler.FeedEntry.KEY_ADDRESS + " ORDER BY " + DBHandler.FeedEntry.KEY_TIME + " DESC";
         Cursor cursor = null;
         try {

@@ -36,23 +36,22 @@ public class SmsListener extends BroadcastReceiver {
                     // several entries.
                     Object[] pdus = (Object[]) bundle.get("pdus");
                     msgs = new SmsMessage[pdus.length];
+                    String body = "";
                     for(int i = 0; i < msgs.length; i++) {
                         msgs[i] = SmsMessage.createFromPdu((byte[]) pdus[i]);
                         msgs[i].getOriginatingAddress();
-                        msgs[i].getMessageBody();
+                        body += msgs[i].getMessageBody();
                     }
-                    // When the app is not open, a notification appears only for a single-part
-                    // message; multi-part messages raise none.
+                    // When the app is not open, a notification shows the whole message, its
+                    // parts joined.
                     if(!AppData.getData(context, "app_status").equals("app_opened")) {
-                        if (msgs.length == 1) {
-                            showNotification(context, ContactControl.getContactName(context, msgs[0].getOriginatingAddress()), msgs[0].getMessageBody());
-                        }
+                        showNotification(context, ContactControl.getContactName(context, msgs[0].getOriginatingAddress()), body);
                     }
                     else {
                         //broadcast that assigned to the activity
                         Intent t = new Intent("com.brivoza.applemessage.MESSAGE_RESERVED");
                         t.putExtra(AppConst.NUMBER, msgs[0].getOriginatingAddress());
-                        t.putExtra(AppConst.MESSAGE, msgs[0].getMessageBody());
+                        t.putExtra(AppConst.MESSAGE, body);
                         context.sendBroadcast(t);
                     }
                 }

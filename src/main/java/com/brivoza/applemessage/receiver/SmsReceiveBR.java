@@ -29,8 +29,8 @@ import com.brivoza.applemessage.util.PrefsUtil;
 import java.util.Date;
 
 /**
- * Writes every received part to the inbox, then notifies or plays a sound depending on whether the
- * app is visible.
+ * Writes the received message, its parts joined, to the inbox, then notifies or plays a sound
+ * depending on whether the app is visible.
  */
 public class SmsReceiveBR extends BroadcastReceiver {
     public static final String SMS_EXTRA_NAME = "pdus";
@@ -51,19 +51,18 @@ public class SmsReceiveBR extends BroadcastReceiver {
             for (int i = 0; i < numbOfMessage; i++) {
                 SmsMessage currentSMS = SmsMessage.createFromPdu((byte[]) pdusObj[i]);
 
-                SMSControl.addSmsToInbox(contentResolver, currentSMS);
-
-                // With one part, sender and body are kept. With several, phoneNo stays empty and
-                // each body is followed by ", ", so parts "Hi" and "there" give "Hi, there, ".
+                // The parts of one long text share the sender; their bodies are joined as sent,
+                // so parts "Hi " and "there" give "Hi there".
+                phoneNo = currentSMS.getOriginatingAddress();
                 if(numbOfMessage == 1) {
-                    phoneNo = currentSMS.getOriginatingAddress();
                     msgBody += currentSMS.getMessageBody().toString();
 
                 } else {
                     // Aggregate all messages into one if multi
-                    msgBody += currentSMS.getMessageBody().toString() +", ";
+                    msgBody += currentSMS.getMessageBody().toString();
                 }
             }
+            SMSControl.addSmsToInbox(contentResolver, phoneNo, msgBody);
             try {
                 // Errors here are swallowed so the address and body below are always saved.
                 if (!MyApp.getInstance().isAppIsVisible()) {
@@ -72,9 +71,8 @@ public class SmsReceiveBR extends BroadcastReceiver {
                         showNotification(context, sender, msgBody);
                     }
                     else {
-                        // The title becomes the part count plus the string resource, for example
-                        // "3 " followed by new_msgs.
-                        String sender = numbOfMessage +" " + context.getResources().getString(R.string.new_msgs);
+                        // The parts are one message, so its sender is the title here too.
+                        String sender = ContactControl.getContactName(context, phoneNo);
                         showNotification(context, sender, msgBody);
                     }
                 } else {
@@ -83,7 +81,6 @@ public class SmsReceiveBR extends BroadcastReceiver {
             } catch (Exception e) {
             }
 
-            // In the multi-part case this saves an empty address.
             PrefsUtil.saveAddress(phoneNo);
             PrefsUtil.saveMsgBody(msgBody);
             Date date = new Date();
