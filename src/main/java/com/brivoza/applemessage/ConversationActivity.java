@@ -338,12 +338,13 @@ public class ConversationActivity extends ParentActivity implements Conversation
     @Override
     public void onDelete(int pos) {
         if (MyDevice.isAppleMessageIsDefaultSMSApp(this)) {
+            SMSConversation selected = conversations.get(pos);
             new DeleteDialog(this) {
                 @Override
                 protected void onOkClicked() {
-                    // pos was captured when the dialog opened, and the row at that position is the
-                    // one deleted.
-                    deleteSmsConversation(conversations.get(pos));
+                    // The conversation is taken when the dialog opens, so a reload meanwhile
+                    // cannot put another row at pos.
+                    deleteSmsConversation(selected);
                     dismiss();
                 }
 

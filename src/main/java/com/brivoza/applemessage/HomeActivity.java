@@ -201,22 +201,23 @@ public class HomeActivity extends ParentActivity implements ThreadAdapter.Listen
     }
 
     private void deleteConversation(SMSConversation smsCon) {
-        new Thread(() -> {
-            int i = 0;
-            // Removes only the first conversation with the same id. The break right after remove
-            // stops the for-each before its iterator sees the changed list.
-            for (SMSConversation conversation : conversations) {
-                if (conversation.getId().equals(smsCon.getId())) {
-                    conversations.remove(i);
-                    break;
-                }
-                i++;
+        int i = 0;
+        // Removes only the first conversation with the same id. The break right after remove
+        // stops the for-each before its iterator sees the changed list.
+        for (SMSConversation conversation : conversations) {
+            if (conversation.getId().equals(smsCon.getId())) {
+                conversations.remove(i);
+                break;
             }
-            // The adapter is notified on the main thread through mHandler. Deleting from the SMS
-            // store and saving the cached list then continue on this worker thread.
-            mHandler.post(() -> adapter.notifyDataSetChanged());
+            i++;
+        }
+        // The shared list is changed here on the main thread only. Deleting from the SMS store
+        // and saving a copy of the cached list then continue on a worker thread.
+        adapter.notifyDataSetChanged();
+        List<SMSConversation> list = new ArrayList<>(conversations);
+        new Thread(() -> {
             SMSControl.deleteSmsConversation(HomeActivity.this, smsCon);
-            PrefsUtil.saveSMSConList(conversations);
+            PrefsUtil.saveSMSConList(list);
         }).start();
     }
 

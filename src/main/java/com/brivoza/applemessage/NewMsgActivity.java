@@ -5,6 +5,7 @@ import android.content.IntentFilter;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Handler;
+import android.provider.Telephony;
 import android.text.Editable;
 import android.text.TextUtils;
 import android.text.TextWatcher;
@@ -221,6 +222,15 @@ public class NewMsgActivity extends ParentActivity implements MessageEvents {
                 }
                 etMsg.addTextChangedListener(this);
             }
+        });
+
+        // A tap sends the typed text to this conversation's address, clears the box and reloads.
+        ivSend.setOnClickListener(v -> {
+            String msg= etMsg.getText().toString();
+            if(msg.isEmpty()) return;
+            etMsg.setText("");
+            SMSControl.sendSMS(NewMsgActivity.this, smsCon.getAddress(), msg, Telephony.Sms.MESSAGE_TYPE_SENT);
+            loadConversation();
         });
     }
 

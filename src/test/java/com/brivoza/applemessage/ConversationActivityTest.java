@@ -26,6 +26,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.brivoza.applemessage.common.AppConst;
 import com.brivoza.applemessage.util.PrefsUtil;
 
 import org.junit.Test;
@@ -148,6 +149,31 @@ public class ConversationActivityTest extends AppTestBase {
         assertEquals(1, smsColumn("body", null).size());
         assertEquals(2, list.getAdapter().getItemCount());
         assertEquals("Bruno Petit", name(1));
+    }
+
+    @Test
+    public void searchRowKeepsOneWatcherAcrossReloads() {
+        openWithTwoThreads();
+        EditText search = list.getChildAt(0).findViewById(R.id.etSearch);
+        int watchers = ((List<?>) ReflectionHelpers.getField(search, "mListeners")).size();
+        for (String text : List.of("b", "br", "bru")) {
+            search.setText(text);
+            settle();
+        }
+        assertEquals(watchers, ((List<?>) ReflectionHelpers.getField(search, "mListeners")).size());
+    }
+
+    @Test
+    public void deleteConfirmedAfterAReloadRemovesTheThreadItWasAskedFor() {
+        openWithTwoThreads();
+        list.getChildAt(1).findViewById(R.id.tvDelete).performClick();
+        addSms(ALICE, 1, 0, 0, "Again");
+        app.sendBroadcast(new Intent(AppConst.MESSAGE_RESERVED));
+        settle();
+        assertEquals("Alice Moreau", name(2));
+        ShadowDialog.getLatestDialog().findViewById(R.id.tvOk).performClick();
+        settle();
+        assertEquals(List.of("Bruno here"), smsColumn("body", null));
     }
 
     @Test

@@ -7,6 +7,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.brivoza.applemessage.app.MyApp;
 import com.brivoza.applemessage.modal.Conversation;
 import com.brivoza.applemessage.modal.SMSConversation;
 import com.brivoza.applemessage.util.PrefsUtil;
@@ -55,5 +56,22 @@ public class HomeActivityTest extends AppTestBase {
         assertEquals(1, list.getAdapter().getItemCount());
         assertEquals("Fresh text", ((TextView) list.getChildAt(0).findViewById(R.id.tvMsg)).getText().toString());
         assertEquals("Fresh text", PrefsUtil.readSmsConList().get(0).getMsg());
+    }
+
+    @Test
+    public void aRowReboundWhileItsNameIsLookedUpKeepsTheNewName() {
+        addContact("Alice Moreau", "+1 555-123-0001");
+        addSms("+15551230001", 1, 1, 60, "Hi");
+        addSms("+15559870000", 1, 1, 5, "Parcel today");
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        settle();
+        RecyclerView list = home.findViewById(R.id.recycler_view);
+        RecyclerView.Adapter adapter = list.getAdapter();
+        RecyclerView.ViewHolder row = adapter.createViewHolder(list, 0);
+        MyApp.getInstance().putRecentContact(PrefsUtil.readSmsConList().get(1).getConversation().getThread_id(), null);
+        adapter.bindViewHolder(row, 1);
+        adapter.bindViewHolder(row, 0);
+        settle();
+        assertEquals("+15559870000", ((TextView) row.itemView.findViewById(R.id.tvName)).getText().toString());
     }
 }

@@ -52,6 +52,7 @@ public class HomeRowActionsTest extends AppTestBase {
 
         row.findViewById(R.id.tvDel).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.tvOk).performClick();
+        assertEquals(1, list.getAdapter().getItemCount());
         settle();
         assertEquals(List.of(), smsColumn("body", "address = ?", "+15551230001"));
         assertEquals(List.of("Parcel today"), smsColumn("body", null));

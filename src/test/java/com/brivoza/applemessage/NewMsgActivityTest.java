@@ -40,7 +40,7 @@ public class NewMsgActivityTest extends AppTestBase {
     }
 
     @Test
-    public void showsTheSelectedThreadMarksItReadAndReloadsOnMessageReserved() {
+    public void showsTheSelectedThreadMarksItReadReloadsOnMessageReservedAndSends() {
         addContact("Alice Moreau", "+1 555-123-0001");
         addSms("+15559870000", 1, 0, 0, "Other thread");
         addSms(ALICE, 1, 0, 0, "First");
@@ -70,5 +70,12 @@ public class NewMsgActivityTest extends AppTestBase {
         settle();
         assertTrue(shownTexts(list).contains("Third"));
         assertEquals(List.of("1", "1", "1"), smsColumn("read", "address=?", ALICE));
+
+        box.setText("On my way");
+        send.performClick();
+        settle();
+        assertEquals("", box.getText().toString());
+        assertEquals(List.of("2"), smsColumn("type", "body=?", "On my way"));
+        assertTrue(shownTexts(list).contains("On my way"));
     }
 }

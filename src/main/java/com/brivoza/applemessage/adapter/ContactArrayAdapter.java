@@ -29,7 +29,7 @@ public class ContactArrayAdapter extends ArrayAdapter<Contact> {
     public ContactArrayAdapter(Context context,List<Contact> contacts) {
         super(context, R.layout.contact_list_item,contacts);
         this.context= context;
-        this.contacts= contacts;
+        this.contacts= new ArrayList<>(contacts);
         this.suggestions = new ArrayList<>();
 
         for(Contact obj: contacts) {
@@ -40,9 +40,9 @@ public class ContactArrayAdapter extends ArrayAdapter<Contact> {
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
 
-        // contacts is the same list passed to super, so the clear() and add() calls in
-        // publishResults change what this reads.
-        Contact user = contacts.get(position);
+        // The shown items are the adapter's own list, which publishResults refills. contacts is
+        // a copy of every contact, kept whole for the filter.
+        Contact user = getItem(position);
         ViewHolder holder= null;
 
         if(convertView==null){
@@ -85,7 +85,7 @@ public class ContactArrayAdapter extends ArrayAdapter<Contact> {
             // A null constraint returns empty results. publishResults ignores empty results, so a
             // null constraint or zero matches leaves the shown list unchanged.
             if (constraint != null) {
-                suggestions.clear();
+                suggestions = new ArrayList<>();
 
                 for (Contact people : contacts) {
                     if (people.getName().toLowerCase().startsWith(constraint.toString().toLowerCase())){
@@ -94,8 +94,8 @@ public class ContactArrayAdapter extends ArrayAdapter<Contact> {
                 }
 
                 FilterResults filterResults = new FilterResults();
-                // The results refer to the shared suggestions list itself, not a copy. The next
-                // filtering run clears it.
+                // Each filtering run fills a new suggestions list, so the one handed to
+                // publishResults is never changed by a later run.
                 filterResults.values = suggestions;
                 filterResults.count = suggestions.size();
                 return filterResults;

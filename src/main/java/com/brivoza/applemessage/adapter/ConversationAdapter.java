@@ -62,6 +62,7 @@ public class ConversationAdapter extends RecyclerView.Adapter<ConversationAdapte
         ImageView ivIndicator;
         TextView tvDelete,tvCall,tvName,tvTime,tvMsg;
         EditText etSearch;
+        TextWatcher searchWatcher;
 
         /**
          * Only the views for the given row type are looked up; the rest stay null. Binding must
@@ -177,7 +178,9 @@ public class ConversationAdapter extends RecyclerView.Adapter<ConversationAdapte
             binderHelper.bind(holder.swipe_layout, conversation.getId());
         }else if(conversation.getViewType()!=2) {
 
-            holder.etSearch.addTextChangedListener(new TextWatcher() {
+            // The watcher of an earlier bind is removed, so each edit searches once.
+            holder.etSearch.removeTextChangedListener(holder.searchWatcher);
+            holder.etSearch.addTextChangedListener(holder.searchWatcher = new TextWatcher() {
                 @Override
                 public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
 

@@ -79,6 +79,7 @@ public class ConversationBaseAdapter extends BaseAdapter {
             holder.swipe_layout = (SwipeRevealLayout) view.findViewById(R.id.swipe_layout);
             holder.msg_thread_back = (RelativeLayout) view.findViewById(R.id.msg_thread_back);
             holder.ivIndicator = (ImageView) view.findViewById(R.id.ivIndicator);
+            holder.ivSelection = (ImageView) view.findViewById(R.id.ivSelection);
             holder.tvDelete = (TextView) view.findViewById(R.id.tvDelete);
             holder.tvName = (TextView) view.findViewById(R.id.tvName);
             holder.tvTime =  (TextView) view.findViewById(R.id.tvDateTitle);

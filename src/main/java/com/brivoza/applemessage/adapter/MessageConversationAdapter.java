@@ -43,6 +43,7 @@ public class MessageConversationAdapter extends RecyclerView.Adapter<MessageConv
         LinearLayout msgLayout;
         SwipeRevealLayout swipe_layout;
         EditText etSearch;
+        TextWatcher searchWatcher;
 
         public MyViewHolder(View view, int viewType) {
             super(view);
@@ -157,8 +158,9 @@ public class MessageConversationAdapter extends RecyclerView.Adapter<MessageConv
         }
         else {
             // Every text change sends the full current query to onSearch, including an empty
-            // string when the box is cleared.
-            holder.etSearch.addTextChangedListener(new TextWatcher() {
+            // string when the box is cleared. The watcher of an earlier bind is removed first.
+            holder.etSearch.removeTextChangedListener(holder.searchWatcher);
+            holder.etSearch.addTextChangedListener(holder.searchWatcher = new TextWatcher() {
                 @Override
                 public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {}
 

@@ -91,6 +91,7 @@ public class ThreadAdapter extends RecyclerView.Adapter<ThreadAdapter.ItemHolder
         private Context context;
         private SwipeLayout swipeLayout;
         private ConstraintLayout rightView;
+        private SMSConversation shownCon;
         int colBackground, colCon_msg_title, colCon_msg_txt, colBlack, colCon_line, colWhite, colDark_line_color;
 
         /**
@@ -98,6 +99,7 @@ public class ThreadAdapter extends RecyclerView.Adapter<ThreadAdapter.ItemHolder
          * it currently shows.
          */
         void setData(SMSConversation con, ThreadAdapter.Listener listener) {
+            shownCon = con;
             // A cache miss returns null, and TextUtils.isEmpty treats null as empty, so this falls
             // through to the lookup.
             String recentSentence = MyApp.getInstance().getRecentContact(con.getConversation().getThread_id());
@@ -110,10 +112,13 @@ public class ThreadAdapter extends RecyclerView.Adapter<ThreadAdapter.ItemHolder
                     @Override
                     public void run() {
                         // The contact lookup runs off the main thread. Its result is cached by
-                        // thread id, so later binds skip the query.
+                        // thread id, so later binds skip the query. It is shown only if the row
+                        // still holds this conversation.
                         final String name = ContactControl.getContactName(context, con.getAddress());
                         MyApp.getInstance().putRecentContact(con.getConversation().getThread_id(), name);
-                        mHandler.post(() -> tvName.setText(name));
+                        mHandler.post(() -> {
+                            if (shownCon == con) tvName.setText(name);
+                        });
                     }
                 };
                 thread.start();
