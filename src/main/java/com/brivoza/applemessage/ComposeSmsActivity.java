@@ -313,14 +313,17 @@ public class ComposeSmsActivity extends ParentActivity implements ContactOverflo
                 // We don't need a selection or sort order (there's only one result for the given URI)
                 // The query runs on the UI thread.
                 Cursor cursor = getContentResolver().query(contactUri, projection, null, null, null);
-                // A phone-row URI yields one row, so only the first row is read.
-                cursor.moveToFirst();
+                // A phone-row URI yields one row, so only the first row is read. A null or empty
+                // cursor adds nothing.
+                if (cursor != null && cursor.moveToFirst()) {
 
-                // Retrieve the phone number from the NUMBER column
-                int column = cursor.getColumnIndex(ContactsContract.CommonDataKinds.Phone.NUMBER);
-                String number = cursor.getString(column);
+                    // Retrieve the phone number from the NUMBER column
+                    int column = cursor.getColumnIndex(ContactsContract.CommonDataKinds.Phone.NUMBER);
+                    String number = cursor.getString(column);
 
-                addNumber(number);
+                    addNumber(number);
+                }
+                if (cursor != null) cursor.close();
             }
         }
     }
@@ -338,9 +341,9 @@ public class ComposeSmsActivity extends ParentActivity implements ContactOverflo
         lp.setMargins(5, 5, 5, 5);
 
         View view = getLayoutInflater().inflate(R.layout.chip_layout, null);
-        // The random id between 1000 and 7000 is the key into selContacts, which lets this chip's
+        // The generated id is unique and is the key into selContacts, which lets this chip's
         // close button remove its own entry.
-        view.setId(Values.generateRandomNo(1000, 7000));
+        view.setId(View.generateViewId());
         view.setLayoutParams(lp);
         view.setPadding(5, 5, 5, 5);
 

@@ -66,7 +66,7 @@ public class MessageAdapter extends RecyclerView.Adapter<MessageAdapter.MyViewHo
         this.smsList = smsList;
         fontBold = Values.getFontBold(context);
         fontRegular = Values.getFontRegular(context);
-        fontLight = Values.getFontRegular(context);
+        fontLight = Values.getFontLight(context);
     }
 
     @Override
@@ -107,7 +107,7 @@ public class MessageAdapter extends RecyclerView.Adapter<MessageAdapter.MyViewHo
             {
                 // If the previous item is from the same side, the bubble without a tail is used,
                 // so only the last bubble of a run shows one. The first item has no predecessor,
-                // so no background is set here.
+                // so it shows the tail.
                 if(position>=1)
                 {
                     if(smsList.get(position-1).getType()==2)
@@ -115,6 +115,7 @@ public class MessageAdapter extends RecyclerView.Adapter<MessageAdapter.MyViewHo
                     else
                         holder.msg_back.setBackgroundResource(R.drawable.ic_blue_msg);
                 }
+                else holder.msg_back.setBackgroundResource(R.drawable.ic_blue_msg);
                 // Visibility is set in both branches because holders are recycled between sent
                 // messages.
                 if(sms.isSending())
@@ -130,6 +131,7 @@ public class MessageAdapter extends RecyclerView.Adapter<MessageAdapter.MyViewHo
                 else
                     holder.msg_back.setBackgroundResource(R.drawable.ic_gray_msg);
             }
+            else holder.msg_back.setBackgroundResource(R.drawable.ic_gray_msg);
             holder.msg_back.setOnLongClickListener(new View.OnLongClickListener() {
                 @Override
                 public boolean onLongClick(View view) {

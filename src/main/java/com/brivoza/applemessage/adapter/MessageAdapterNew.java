@@ -65,7 +65,7 @@ public class MessageAdapterNew extends RecyclerView.Adapter<MessageAdapterNew.My
         this.smsList = smsList;
         fontBold = Values.getFontBold(context);
         fontRegular = Values.getFontRegular(context);
-        fontLight = Values.getFontRegular(context);
+        fontLight = Values.getFontLight(context);
     }
 
     @Override
@@ -98,8 +98,7 @@ public class MessageAdapterNew extends RecyclerView.Adapter<MessageAdapterNew.My
             if(sms.getType()==2)
             {
                 // Consecutive bubbles from the same side use the tail-less background, so only the
-                // last in a run shows a tail. Position 0 has no predecessor and gets no background
-                // here.
+                // last in a run shows a tail. Position 0 has no predecessor and shows the tail.
                 if(position>=1)
                 {
                     if(smsList.get(position-1).getType()==2)
@@ -107,6 +106,7 @@ public class MessageAdapterNew extends RecyclerView.Adapter<MessageAdapterNew.My
                     else
                         holder.msg_back.setBackgroundResource(R.drawable.ic_blue_msg);
                 }
+                else holder.msg_back.setBackgroundResource(R.drawable.ic_blue_msg);
                 // Visibility is set both ways because a recycled sent-message holder may still
                 // show an earlier item's progress bar.
                 if(sms.isSending())
@@ -122,6 +122,7 @@ public class MessageAdapterNew extends RecyclerView.Adapter<MessageAdapterNew.My
                 else
                     holder.msg_back.setBackgroundResource(R.drawable.ic_gray_msg);
             }
+            else holder.msg_back.setBackgroundResource(R.drawable.ic_gray_msg);
             holder.msg_back.setOnLongClickListener(new View.OnLongClickListener() {
                 @Override
                 public boolean onLongClick(View view) {
