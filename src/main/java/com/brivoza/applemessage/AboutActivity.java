@@ -12,6 +12,7 @@ import android.widget.TextView;
 import androidx.core.content.ContextCompat;
 
 import com.brivoza.applemessage.common.AppData;
+import com.brivoza.applemessage.common.Const;
 import com.brivoza.applemessage.common.Values;
 import com.brivoza.applemessage.modal.Theme;
 import com.brivoza.applemessage.ui.ParentActivity;
@@ -140,10 +141,10 @@ public class AboutActivity extends ParentActivity {
 
         tvBuild.setOnClickListener(view -> onBuildNoClicked());
 
-        // Visiting this screen counts as one ad action, capped at 2. Starting from 0 the count
-        // goes 1, then 2, and stays at 2 on later visits.
+        // Visiting this screen counts as one ad action, capped at Const.AD_DISPLAY_ACTIONS (2).
+        // Starting from 0 the count goes 1, then 2, and stays at 2 on later visits.
         int count = PrefsUtil.getAdActionCount();
-        if (count < 2) {
+        if (count < Const.AD_DISPLAY_ACTIONS) {
             count++;
             PrefsUtil.setAdActionCount(count);
         }

@@ -11,6 +11,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.brivoza.applemessage.adapter.ThemeAdapter;
 import com.brivoza.applemessage.common.AppData;
+import com.brivoza.applemessage.common.Const;
 import com.brivoza.applemessage.modal.Theme;
 import com.brivoza.applemessage.ui.ParentActivity;
 import com.brivoza.applemessage.util.PrefsUtil;
@@ -109,9 +110,10 @@ public class ChangeThemeActivity extends ParentActivity implements ThemeAdapter.
         // setting theme changed
         PrefsUtil.setThemeChanged(true);
 
-        // Same ad-action cap as the About screen: the count only rises while below 2.
+        // Same ad-action cap as the About screen: the count only rises while below
+        // Const.AD_DISPLAY_ACTIONS.
         int count = PrefsUtil.getAdActionCount();
-        if (count < 2)
+        if (count < Const.AD_DISPLAY_ACTIONS)
             PrefsUtil.setAdActionCount(count + 1);
 
 

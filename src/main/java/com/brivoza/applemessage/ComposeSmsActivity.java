@@ -6,6 +6,7 @@ import android.graphics.Typeface;
 import android.net.Uri;
 import android.os.Bundle;
 import android.provider.ContactsContract;
+import android.provider.Telephony;
 import android.text.Editable;
 import android.text.TextUtils;
 import android.text.TextWatcher;
@@ -285,7 +286,7 @@ public class ComposeSmsActivity extends ParentActivity implements ContactOverflo
     }
 
     private void sendSMS(String no, String msg) {
-        SMSControl.sendSMS(this, no, msg, 2);
+        SMSControl.sendSMS(this, no, msg, Telephony.Sms.MESSAGE_TYPE_SENT);
     }
 
     private void changeSendBtn() {

@@ -26,6 +26,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import cc.cloudist.acplibrary.ACProgressFlower;
 
 import com.brivoza.applemessage.adapter.ConversationAdapter;
+import com.brivoza.applemessage.common.AppConst;
 import com.brivoza.applemessage.common.AppData;
 import com.brivoza.applemessage.common.AppToast;
 import com.brivoza.applemessage.common.MyDevice;
@@ -77,7 +78,7 @@ public class ConversationActivity extends ParentActivity implements Conversation
         super.onStart();
         // This action string must match the one the new-message broadcast is sent with, or reloads
         // will never fire.
-        registerReceiver(receiver, new IntentFilter("com.brivoza.applemessage.MESSAGE_RESERVED"));
+        registerReceiver(receiver, new IntentFilter(AppConst.MESSAGE_RESERVED));
 
     }
 
@@ -261,16 +262,16 @@ public class ConversationActivity extends ParentActivity implements Conversation
 
         loadConversations();
 
-        // app_status is set to opened here and to closed in onPause, which tracks whether this
+        // APP_STATUS is set to opened here and to closed in onPause, which tracks whether this
         // screen is in the foreground.
-        AppData.saveData(this, "app_status", "app_opened");
+        AppData.saveData(this, AppConst.APP_STATUS, AppConst.APP_OPENED);
 
         super.onResume();
     }
 
     @Override
     protected void onPause() {
-        AppData.saveData(this, "app_status", "app_closed");
+        AppData.saveData(this, AppConst.APP_STATUS, AppConst.APP_CLOSED);
         super.onPause();
     }
 
@@ -288,7 +289,7 @@ public class ConversationActivity extends ParentActivity implements Conversation
         PrefsUtil.saveSelectedSMSCon(selectedN);
 
         Intent i = new Intent(this, MessageActivity.class);
-        i.putExtra("selected_conversation", selectedN);
+        i.putExtra(AppConst.SELECTED_CONVERSATION, selectedN);
         startActivity(i);
     }
 
@@ -312,9 +313,9 @@ public class ConversationActivity extends ParentActivity implements Conversation
                 super.onPostExecute(conversationList);
 
                 conversations.clear();
-                // Position 0 always holds SMSConversation(1) ahead of the real rows and is never
+                // Position 0 always holds the search row ahead of the real rows and is never
                 // filtered out, so real conversations start at position 1.
-                conversations.add(new SMSConversation(1));
+                conversations.add(new SMSConversation(SMSConversation.SEARCH));
                 // Walks the result from last to first, so [A, B, C] appears as placeholder, C, B,
                 // A.
                 for (int i = conversationList.size(); i > 0; i--) {

@@ -142,7 +142,7 @@ public class DefaultMsgActivity extends ParentActivity {
         // From API 29 the default SMS app is a role requested through RoleManager. No request is
         // made when the role is unavailable or already held. Older versions use
         // ACTION_CHANGE_DEFAULT with this package name.
-        if(Build.VERSION.SDK_INT >= 29) {
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             RoleManager roleManager = getSystemService(RoleManager.class);
             if(roleManager.isRoleAvailable(RoleManager.ROLE_SMS)
                     && !roleManager.isRoleHeld(RoleManager.ROLE_SMS))

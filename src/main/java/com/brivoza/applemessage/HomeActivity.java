@@ -36,6 +36,7 @@ import com.brivoza.applemessage.adapter.ThreadAdapter;
 import com.brivoza.applemessage.app.MyApp;
 import com.brivoza.applemessage.common.AppData;
 import com.brivoza.applemessage.common.AppToast;
+import com.brivoza.applemessage.common.Const;
 import com.brivoza.applemessage.common.MyDevice;
 import com.brivoza.applemessage.common.Values;
 import com.brivoza.applemessage.control.SMSControl;
@@ -657,9 +658,9 @@ public class HomeActivity extends ParentActivity implements ThreadAdapter.Listen
         if (!adsRemoved) {
             boolean displayAd = MyApp.getInstance().shouldDisplayAd();
             // A full-screen ad is loaded only when ads are not removed, MyApp reports that one may
-            // be displayed, and the stored action count is exactly 2. Any other count, including
-            // values above 2, loads nothing.
-            boolean adCountActionReached = (PrefsUtil.getAdActionCount() == 2);
+            // be displayed, and the stored action count is exactly Const.AD_DISPLAY_ACTIONS. Any
+            // other count, including values above it, loads nothing.
+            boolean adCountActionReached = (PrefsUtil.getAdActionCount() == Const.AD_DISPLAY_ACTIONS);
             if (displayAd && adCountActionReached) loadStartAppInterstitialAd();
         }
     }

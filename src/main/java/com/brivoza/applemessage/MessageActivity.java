@@ -31,6 +31,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.brivoza.applemessage.adapter.MessageAdapter;
 import com.brivoza.applemessage.app.MyApp;
+import com.brivoza.applemessage.common.AppConst;
 import com.brivoza.applemessage.common.AppData;
 import com.brivoza.applemessage.common.AppToast;
 import com.brivoza.applemessage.common.MyDevice;
@@ -384,7 +385,7 @@ public class MessageActivity extends ParentActivity implements MessageEvents {
 
     private void copyTextToClipboard(String text) {
         ClipboardManager clipboard = (ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE);
-        ClipData clip = ClipData.newPlainText("apple_message", text);
+        ClipData clip = ClipData.newPlainText(AppConst.CLIPBOARD_LABEL, text);
         clipboard.setPrimaryClip(clip);
         AppToast.showMsg(this, AppToast.Msg.MSG_COPIED);
     }
@@ -394,8 +395,8 @@ public class MessageActivity extends ParentActivity implements MessageEvents {
         super.onStart();
         // Receivers are live only between onStart and onStop, which unregisters the same
         // instances. Results that arrive while stopped are picked up by the reload in onResume.
-        registerReceiver(smsSendBR, new IntentFilter("com.brivoza.applemessage.MESSAGE_SEND"));
-        registerReceiver(smsDeliverBR, new IntentFilter("com.brivoza.applemessage.MESSAGE_DELIVERED"));
+        registerReceiver(smsSendBR, new IntentFilter(AppConst.MESSAGE_SEND));
+        registerReceiver(smsDeliverBR, new IntentFilter(AppConst.MESSAGE_DELIVERED));
     }
 
     @Override
@@ -407,16 +408,16 @@ public class MessageActivity extends ParentActivity implements MessageEvents {
 
     @Override
     protected void onResume() {
-        // Records under "app_status" whether this screen is in the foreground. onPause writes the
+        // Records under APP_STATUS whether this screen is in the foreground. onPause writes the
         // closed value.
-        AppData.saveData(this, "app_status", "app_opened");
+        AppData.saveData(this, AppConst.APP_STATUS, AppConst.APP_OPENED);
         super.onResume();
         loadSMSList();
     }
 
     @Override
     protected void onPause() {
-        AppData.saveData(this, "app_status", "app_closed");
+        AppData.saveData(this, AppConst.APP_STATUS, AppConst.APP_CLOSED);
         super.onPause();
     }
 

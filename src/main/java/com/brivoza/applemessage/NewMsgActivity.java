@@ -20,6 +20,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.brivoza.applemessage.adapter.MessageAdapterNew;
+import com.brivoza.applemessage.common.AppConst;
 import com.brivoza.applemessage.control.ContactControl;
 import com.brivoza.applemessage.control.SMSControl;
 import com.brivoza.applemessage.events.MessageEvents;
@@ -108,8 +109,8 @@ public class NewMsgActivity extends ParentActivity implements MessageEvents {
         smsReceiveNotifyBR= new SmsReceiveNotifyBR(new Handler()) {
             @Override
             public void onMessageReceived(Intent intent) {
-                String phno= intent.getStringExtra("number");
-                String msg= intent.getStringExtra("message");
+                String phno= intent.getStringExtra(AppConst.NUMBER);
+                String msg= intent.getStringExtra(AppConst.MESSAGE);
                 SMS sms= new SMS(1);
                 sms.setSending(true);
                 sms.setAddress(phno);
@@ -238,7 +239,7 @@ public class NewMsgActivity extends ParentActivity implements MessageEvents {
     @Override
     protected void onStart() {
         super.onStart();
-        registerReceiver(smsReceiveNotifyBR, new IntentFilter("com.brivoza.applemessage.MESSAGE_RESERVED"));
+        registerReceiver(smsReceiveNotifyBR, new IntentFilter(AppConst.MESSAGE_RESERVED));
     }
 
     @Override

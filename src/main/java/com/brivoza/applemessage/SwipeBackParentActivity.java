@@ -25,8 +25,8 @@ public class SwipeBackParentActivity extends SwipeBackActivity {
 
     /**
      * The status bar colour needs API 21 and the light status bar flag needs API 23, hence the
-     * check against 22. setSystemUiVisibility replaces every other system UI flag with this single
-     * one.
+     * check against LOLLIPOP_MR1 (22). setSystemUiVisibility replaces every other system UI flag
+     * with this single one.
      */
     protected void changeStatusBarColor(int statusBarcolor) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
@@ -34,7 +34,7 @@ public class SwipeBackParentActivity extends SwipeBackActivity {
             window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
             window.setStatusBarColor(statusBarcolor);
         }
-        if(Build.VERSION.SDK_INT>22){
+        if(Build.VERSION.SDK_INT>Build.VERSION_CODES.LOLLIPOP_MR1){
             getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
         }
     }

@@ -70,10 +70,10 @@ public class MyApp extends Application {
         long diff = today.getTime() - time;
         long seconds = TimeUnit.MILLISECONDS.toSeconds(diff);
 
-        // An ad is due once 120 seconds have passed, the same value as Const.SECONDS_BETWEEN_ADS.
-        // For example, 90 s gives false and 120 s gives true. A negative gap, from a clock set
-        // back, also gives false.
-        return !(seconds < 120);
+        // An ad is due once Const.SECONDS_BETWEEN_ADS (120 seconds) have passed. For example,
+        // 90 s gives false and 120 s gives true. A negative gap, from a clock set back, also gives
+        // false.
+        return !(seconds < Const.SECONDS_BETWEEN_ADS);
     }
 
     public void putRecentContact(int threadId, String recentContact) {

@@ -95,7 +95,7 @@ public class Values {
 
         // The Calendar round trip keeps the millis unchanged. The result truncates toward zero and
         // is negative when timeStamp2 is later, e.g. 90 minutes gives 1.
-        return (int) ((today.getTimeInMillis() - calendar.getTimeInMillis()) / (1000 * 60 * 60));
+        return (int) ((today.getTimeInMillis() - calendar.getTimeInMillis()) / HOUR_MILLIS);
     }
 
     public static int dateDifference(long timeStamp1, long timeStamp2) {
@@ -107,7 +107,7 @@ public class Values {
         today.setTimeInMillis(timeStamp1);
 
         // Counts 24-hour blocks, not calendar-date changes: 47 hours apart gives 1.
-        return (int) ((today.getTimeInMillis() - calendar.getTimeInMillis()) / (1000 * 60 * 60 * 24));
+        return (int) ((today.getTimeInMillis() - calendar.getTimeInMillis()) / DAY_MILLIS);
     }
 
     public static String getFileExtension(File file) {

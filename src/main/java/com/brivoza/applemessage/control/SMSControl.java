@@ -15,6 +15,7 @@ import android.util.Log;
 
 import androidx.loader.content.CursorLoader;
 
+import com.brivoza.applemessage.common.AppConst;
 import com.brivoza.applemessage.common.MyDevice;
 import com.brivoza.applemessage.modal.Conversation;
 import com.brivoza.applemessage.modal.SMS;
@@ -126,13 +127,10 @@ public class SMSControl {
      * @param message body of sms
      */
     public static void sendSMS(Context context, String phoneNumber, String message, int type) {
-        final String SMS_SENT = "com.brivoza.applemessage.MESSAGE_SEND";
-        final String SMS_DELIVERED = "com.brivoza.applemessage.MESSAGE_DELIVERED";
-
         // Request code 0 with FLAG_UPDATE_CURRENT makes every call reuse one PendingIntent per
         // action, so sends cannot be told apart by their intent.
-        PendingIntent sentPI = PendingIntent.getBroadcast(context, 0, new Intent(SMS_SENT), PendingIntent.FLAG_UPDATE_CURRENT);
-        PendingIntent deliveredPI = PendingIntent.getBroadcast(context, 0, new Intent(SMS_DELIVERED), PendingIntent.FLAG_UPDATE_CURRENT);
+        PendingIntent sentPI = PendingIntent.getBroadcast(context, 0, new Intent(AppConst.MESSAGE_SEND), PendingIntent.FLAG_UPDATE_CURRENT);
+        PendingIntent deliveredPI = PendingIntent.getBroadcast(context, 0, new Intent(AppConst.MESSAGE_DELIVERED), PendingIntent.FLAG_UPDATE_CURRENT);
 
         ContentResolver contentResolver = context.getContentResolver();
 

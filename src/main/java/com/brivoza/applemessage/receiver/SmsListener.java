@@ -7,6 +7,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
+import android.provider.Telephony;
 import android.telephony.SmsMessage;
 import android.util.Log;
 
@@ -27,7 +28,7 @@ public class SmsListener extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
         // Only SMS_RECEIVED is handled; any other action is ignored.
-        if(intent.getAction().equals("android.provider.Telephony.SMS_RECEIVED")) {
+        if(intent.getAction().equals(Telephony.Sms.Intents.SMS_RECEIVED_ACTION)) {
             Bundle bundle = intent.getExtras();
             SmsMessage[] msgs;
             if(bundle != null) {
@@ -44,12 +45,12 @@ public class SmsListener extends BroadcastReceiver {
                     }
                     // When the app is not open, a notification shows the whole message, its
                     // parts joined.
-                    if(!AppData.getData(context, "app_status").equals("app_opened")) {
+                    if(!AppData.getData(context, AppConst.APP_STATUS).equals(AppConst.APP_OPENED)) {
                         showNotification(context, ContactControl.getContactName(context, msgs[0].getOriginatingAddress()), body);
                     }
                     else {
                         //broadcast that assigned to the activity
-                        Intent t = new Intent("com.brivoza.applemessage.MESSAGE_RESERVED");
+                        Intent t = new Intent(AppConst.MESSAGE_RESERVED);
                         t.putExtra(AppConst.NUMBER, msgs[0].getOriginatingAddress());
                         t.putExtra(AppConst.MESSAGE, body);
                         context.sendBroadcast(t);

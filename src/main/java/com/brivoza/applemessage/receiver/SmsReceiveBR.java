@@ -21,6 +21,7 @@ import androidx.core.content.ContextCompat;
 import com.brivoza.applemessage.DefaultMsgActivity;
 import com.brivoza.applemessage.R;
 import com.brivoza.applemessage.app.MyApp;
+import com.brivoza.applemessage.common.Const;
 import com.brivoza.applemessage.control.ContactControl;
 import com.brivoza.applemessage.control.SMSControl;
 import com.brivoza.applemessage.control.SoundControl;
@@ -99,16 +100,16 @@ public class SmsReceiveBR extends BroadcastReceiver {
         stackBuilder.addNextIntentWithParentStack(intent);
         PendingIntent pendingIntent = stackBuilder.getPendingIntent(0, PendingIntent.FLAG_UPDATE_CURRENT);
         Uri defaultSoundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
-        // This channel id must match CHANNEL_ID below, or the notification is not shown on API 26
-        // and later.
-        NotificationCompat.Builder builder = new NotificationCompat.Builder(context, "com.brivoza.applemessage.notifications")
+        // The channel created below has this same id; without it the notification is not shown
+        // on API 26 and later.
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(context, Const.NOTIFICATION_CHANNEL_ID)
                 .setSmallIcon(R.mipmap.ic_notification)
                 .setColor(ContextCompat.getColor(context, R.color.colorAccent))
                 .setLargeIcon(BitmapFactory.decodeResource(context.getResources(), R.mipmap.ic_launcher))
                 .setContentTitle(title)
                 .setContentText(body)
                 .setAutoCancel(true)
-                .setGroup("com.brivoza.applemessage.notificationgroup")
+                .setGroup(Const.NOTIFICATION_GROUP_KEY)
                 .setGroupSummary(true)
                 .setContentIntent(pendingIntent)
                 .setSound(defaultSoundUri);
@@ -121,10 +122,9 @@ public class SmsReceiveBR extends BroadcastReceiver {
         // it must exist before notify.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             // Create the NotificationChannel
-            final String CHANNEL_ID = "com.brivoza.applemessage.notifications";
             CharSequence name = context.getResources().getString(R.string.app_name);
             int importance = NotificationManager.IMPORTANCE_DEFAULT;
-            NotificationChannel mChannel = new NotificationChannel(CHANNEL_ID, name, importance);
+            NotificationChannel mChannel = new NotificationChannel(Const.NOTIFICATION_CHANNEL_ID, name, importance);
             manager.createNotificationChannel(mChannel);
         }
 

@@ -12,14 +12,15 @@ import androidx.core.content.ContextCompat;
 
 import com.brivoza.applemessage.R;
 import com.brivoza.applemessage.app.MyApp;
+import com.brivoza.applemessage.common.Const;
 import com.brivoza.applemessage.common.MyDevice;
 import com.brivoza.applemessage.modal.Theme;
 import com.brivoza.applemessage.util.PrefsUtil;
 import com.pixplicity.easyprefs.library.Prefs;
 
 /**
- * Base activity. It records visibility in MyApp and calls onMsgReceived whenever preference pref_2
- * changes while started.
+ * Base activity. It records visibility in MyApp and calls onMsgReceived whenever the preference
+ * Const.MSG_RECEIVED_TIME changes while started.
  */
 public class ParentActivity extends AppCompatActivity {
     private final String TAG = "ParentActivity";
@@ -32,7 +33,7 @@ public class ParentActivity extends AppCompatActivity {
         // Kept in a field because SharedPreferences holds listeners only weakly, so an
         // unreferenced lambda could be collected and stop firing.
         listener = (prefs, key) -> {
-            if (key.equals("pref_2")) onMsgReceived();
+            if (key.equals(Const.MSG_RECEIVED_TIME)) onMsgReceived();
         };
     }
 
@@ -71,7 +72,7 @@ public class ParentActivity extends AppCompatActivity {
     }
 
     /**
-     * Does nothing by default. Subclasses override it to react to pref_2 changes.
+     * Does nothing by default. Subclasses override it to react to Const.MSG_RECEIVED_TIME changes.
      */
     protected void onMsgReceived() {
 

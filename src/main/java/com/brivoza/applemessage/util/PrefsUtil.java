@@ -2,6 +2,7 @@ package com.brivoza.applemessage.util;
 
 import android.text.TextUtils;
 
+import com.brivoza.applemessage.common.Const;
 import com.brivoza.applemessage.modal.SMSConversation;
 import com.brivoza.applemessage.modal.Theme;
 import com.pixplicity.easyprefs.library.Prefs;
@@ -10,18 +11,9 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Key strings are the stored names. Renaming one loses the saved value under it.
+ * The keys are Const's stored names. Renaming one loses the saved value under it.
  */
 public class PrefsUtil {
-    private static final String KEY_1 = "pref_1";
-    private static final String KEY_2msgReceivedAt = "pref_2";
-    private static final String KEY_3 = "pref_3";
-    private static final String KEY_4 = "pref_4";
-    private static final String KEY_5 = "pref_5";
-    private static final String KEY_7 = "pref_7";
-    private static final String KEY_8 = "pref_8";
-    private static final String KEY_9 = "pref_9";
-
 
     /**
      * Missing or empty data gives an empty list. Unreadable data is logged and also gives an empty
@@ -29,7 +21,7 @@ public class PrefsUtil {
      */
     public static List<SMSConversation> readSmsConList() {
         try {
-            String listString = Prefs.getString(KEY_1, "");
+            String listString = Prefs.getString(Const.SMS_CON_LIST, "");
             if (!TextUtils.isEmpty(listString)) {
                 return ObjectSerializer.deSerializeSmsCon(listString);
             }
@@ -43,19 +35,19 @@ public class PrefsUtil {
     public static void saveSMSConList(List<SMSConversation> messages) {
         try {
             // On a serialization failure nothing is written and the previous value stays.
-            Prefs.putString(KEY_1, ObjectSerializer.serializeSmsCon(messages));
+            Prefs.putString(Const.SMS_CON_LIST, ObjectSerializer.serializeSmsCon(messages));
         } catch (Exception e) {
             e.printStackTrace();
         }
     }
 
     public static void setMsgReceived(long time) {
-        Prefs.putLong(KEY_2msgReceivedAt, time);
+        Prefs.putLong(Const.MSG_RECEIVED_TIME, time);
     }
 
     public static void saveSelectedSMSCon(SMSConversation message) {
         try {
-            Prefs.putString(KEY_3, ObjectSerializer.serialize(message));
+            Prefs.putString(Const.SELECTED_SMS_CON, ObjectSerializer.serialize(message));
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -65,7 +57,7 @@ public class PrefsUtil {
         try {
             // With nothing stored, deserialize returns "" and this cast throws. The catch turns
             // that into null.
-            return (SMSConversation) ObjectSerializer.deserialize(Prefs.getString(KEY_3, ""));
+            return (SMSConversation) ObjectSerializer.deserialize(Prefs.getString(Const.SELECTED_SMS_CON, ""));
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -73,42 +65,42 @@ public class PrefsUtil {
     }
 
     public static void saveAddress(String address) {
-        Prefs.putString(KEY_4, address);
+        Prefs.putString(Const.DATA_ADDRESS, address);
     }
 
     public static String getAddress() {
-        return Prefs.getString(KEY_4, "");
+        return Prefs.getString(Const.DATA_ADDRESS, "");
     }
 
     public static void saveMsgBody(String msgBody) {
-        Prefs.putString(KEY_5, msgBody);
+        Prefs.putString(Const.DATA_BODY, msgBody);
     }
 
     public static String getMsgBody() {
-        return Prefs.getString(KEY_5, "");
+        return Prefs.getString(Const.DATA_BODY, "");
     }
 
     public static void saveTheme(int theme) {
-        Prefs.putInt(KEY_7, theme);
+        Prefs.putInt(Const.SELECTED_THEME, theme);
     }
 
     public static int getTheme() {
-        return Prefs.getInt(KEY_7, Theme.THEME_LIGHT);
+        return Prefs.getInt(Const.SELECTED_THEME, Theme.THEME_LIGHT);
     }
 
     public static boolean isThemeChanged() {
-        return Prefs.getBoolean(KEY_8, false);
+        return Prefs.getBoolean(Const.THEME_CHANGED, false);
     }
 
     public static void setThemeChanged(boolean isChanged) {
-        Prefs.putBoolean(KEY_8, isChanged);
+        Prefs.putBoolean(Const.THEME_CHANGED, isChanged);
     }
 
     public static void setAdActionCount(int count) {
-        Prefs.putInt(KEY_9, count);
+        Prefs.putInt(Const.AD_ACTION_COUNT, count);
     }
 
     public static int getAdActionCount() {
-        return Prefs.getInt(KEY_9, 2);
+        return Prefs.getInt(Const.AD_ACTION_COUNT, Const.AD_DISPLAY_ACTIONS);
     }
 }
