@@ -90,23 +90,23 @@ public class AboutActivity extends ParentActivity {
      * This method will initialize the compoennts
      */
     private void initComponents() {
-        ivBack = (ImageView) findViewById(R.id.ivBack);
-        tvTitle = (TextView) findViewById(R.id.tvTitle);
-        tvApplicationTitle = (TextView) findViewById(R.id.tvApplicationTitle);
-        tvVersion = (TextView) findViewById(R.id.tvVersion);
-        tvBuild = (TextView) findViewById(R.id.tvBuild);
-        tvDesc = (TextView) findViewById(R.id.tvDesc);
-        tvDeveloperTitle = (TextView) findViewById(R.id.tvDeveloperTitle);
-        tvAuthor = (TextView) findViewById(R.id.tvAuthor);
-        tvEmail = (TextView) findViewById(R.id.tvEmail);
-        tvTel = (TextView) findViewById(R.id.tvTel);
-        tvHelpTitle = (TextView) findViewById(R.id.tvHelpTitle);
-        tvLike = (TextView) findViewById(R.id.tvLike);
-        tvShare = (TextView) findViewById(R.id.tvShare);
-        tvRate = (TextView) findViewById(R.id.tvRate);
-        tvCopyRight = (TextView) findViewById(R.id.tvCopyRight);
-        adViewLayout = (Banner) findViewById(R.id.adViewLayout);
-        lineLayout = (LinearLayout) findViewById(R.id.lineLayout);
+        ivBack = findViewById(R.id.ivBack);
+        tvTitle = findViewById(R.id.tvTitle);
+        tvApplicationTitle = findViewById(R.id.tvApplicationTitle);
+        tvVersion = findViewById(R.id.tvVersion);
+        tvBuild = findViewById(R.id.tvBuild);
+        tvDesc = findViewById(R.id.tvDesc);
+        tvDeveloperTitle = findViewById(R.id.tvDeveloperTitle);
+        tvAuthor = findViewById(R.id.tvAuthor);
+        tvEmail = findViewById(R.id.tvEmail);
+        tvTel = findViewById(R.id.tvTel);
+        tvHelpTitle = findViewById(R.id.tvHelpTitle);
+        tvLike = findViewById(R.id.tvLike);
+        tvShare = findViewById(R.id.tvShare);
+        tvRate = findViewById(R.id.tvRate);
+        tvCopyRight = findViewById(R.id.tvCopyRight);
+        adViewLayout = findViewById(R.id.adViewLayout);
+        lineLayout = findViewById(R.id.lineLayout);
 
         // loading fonts
         fontMedium = Values.getFontMedium(this);

@@ -71,11 +71,11 @@ public class ChangeThemeActivity extends ParentActivity implements ThemeAdapter.
      * This method will initialize the components
      */
     private void initComponents() {
-        layoutLoading = (LinearLayout) findViewById(R.id.layoutLoading);
-        ivBack = (ImageView) findViewById(R.id.ivBack);
-        adViewLayout = (Banner) findViewById(R.id.adViewLayout);
-        lineLayout = (LinearLayout) findViewById(R.id.lineLayout);
-        recycler_view = (RecyclerView) findViewById(R.id.recycler_view);
+        layoutLoading = findViewById(R.id.layoutLoading);
+        ivBack = findViewById(R.id.ivBack);
+        adViewLayout = findViewById(R.id.adViewLayout);
+        lineLayout = findViewById(R.id.lineLayout);
+        recycler_view = findViewById(R.id.recycler_view);
 
         layoutLoading.setVisibility(View.GONE);
 

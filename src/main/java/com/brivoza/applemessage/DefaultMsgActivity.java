@@ -65,13 +65,13 @@ public class DefaultMsgActivity extends ParentActivity {
         fontRegular = Values.getFontRegular(this);
         fontLight = Values.getFontLight(this);
 
-        tvName = (TextView) findViewById(R.id.tvName);
-        tv_info = (TextView) findViewById(R.id.tv_info);
-        tvInfo2 = (TextView) findViewById(R.id.tvInfo2);
-        tvOk = (TextView) findViewById(R.id.tvOk);
-        tvCancel = (TextView) findViewById(R.id.tvCancel);
-        lineLayout = (LinearLayout) findViewById(R.id.lineLayout);
-        adViewLayout = (Banner) findViewById(R.id.adViewLayout);
+        tvName = findViewById(R.id.tvName);
+        tv_info = findViewById(R.id.tv_info);
+        tvInfo2 = findViewById(R.id.tvInfo2);
+        tvOk = findViewById(R.id.tvOk);
+        tvCancel = findViewById(R.id.tvCancel);
+        lineLayout = findViewById(R.id.lineLayout);
+        adViewLayout = findViewById(R.id.adViewLayout);
 
         tvName.setTypeface(fontRegular);
         tv_info.setTypeface(fontLight);

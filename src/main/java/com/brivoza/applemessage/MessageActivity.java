@@ -106,7 +106,7 @@ public class MessageActivity extends ParentActivity implements MessageEvents {
         fontMedium = Values.getFontMedium(this);
         fontRegular = Values.getFontRegular(this);
 
-        recycler_view = (RecyclerView) findViewById(R.id.recycler_view);
+        recycler_view = findViewById(R.id.recycler_view);
 
         mAdapter = new MessageAdapter(this, this, smsList);
         LinearLayoutManager mLayoutManager = new LinearLayoutManager(getApplicationContext());
@@ -117,19 +117,19 @@ public class MessageActivity extends ParentActivity implements MessageEvents {
         recycler_view.setItemAnimator(new DefaultItemAnimator());
         recycler_view.setAdapter(mAdapter);
 
-        rootLayout = (ConstraintLayout) findViewById(R.id.rootLayout);
-        layoutToolbar = (ConstraintLayout) findViewById(R.id.layoutToolbar);
-        layoutMoreInfo = (LinearLayout) findViewById(R.id.layoutMoreInfo);
-        layoutCall = (LinearLayout) findViewById(R.id.layoutCall);
-        bottom_layout = (ConstraintLayout) findViewById(R.id.bottom_layout);
-        ivBack = (ImageView) findViewById(R.id.ivBack);
-        etMsg = (EditText) findViewById(R.id.etMsg);
-        tvTitle = (TextView) findViewById(R.id.tvTitle);
-        ivSend = (ImageView) findViewById(R.id.ivSend);
-        ivCam = (ImageView) findViewById(R.id.ivCam);
-        tvBack = (TextView) findViewById(R.id.tvBack);
-        ivNext = (ImageView) findViewById(R.id.ivNext);
-        realtimeBlurView = (RealtimeBlurView) findViewById(R.id.realtimeBlurView);
+        rootLayout = findViewById(R.id.rootLayout);
+        layoutToolbar = findViewById(R.id.layoutToolbar);
+        layoutMoreInfo = findViewById(R.id.layoutMoreInfo);
+        layoutCall = findViewById(R.id.layoutCall);
+        bottom_layout = findViewById(R.id.bottom_layout);
+        ivBack = findViewById(R.id.ivBack);
+        etMsg = findViewById(R.id.etMsg);
+        tvTitle = findViewById(R.id.tvTitle);
+        ivSend = findViewById(R.id.ivSend);
+        ivCam = findViewById(R.id.ivCam);
+        tvBack = findViewById(R.id.tvBack);
+        ivNext = findViewById(R.id.ivNext);
+        realtimeBlurView = findViewById(R.id.realtimeBlurView);
 
         ivCam.setVisibility(View.GONE);
         layoutMoreInfo.setVisibility(View.GONE);

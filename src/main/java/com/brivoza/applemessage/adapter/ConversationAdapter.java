@@ -26,8 +26,8 @@ import com.brivoza.applemessage.swipereveallayout.ViewBinderHelper;
 import java.util.List;
 
 /**
- * Conversation list with three row kinds, chosen by SMSConversation.getViewType(). Type 0 is a
- * swipeable conversation row, type 2 is an ad container, and any other value is the search box.
+ * Conversation list with three row kinds, chosen by SMSConversation.getViewType(). CONVERSATION is
+ * a swipeable conversation row, AD_VIEW is an ad container, and any other value is the search box.
  */
 public class ConversationAdapter extends RecyclerView.Adapter<ConversationAdapter.MyViewHolder> {
 
@@ -71,7 +71,7 @@ public class ConversationAdapter extends RecyclerView.Adapter<ConversationAdapte
         public MyViewHolder(View view,int viewType) {
             super(view);
 
-            if(viewType==0) {
+            if(viewType==SMSConversation.CONVERSATION) {
                 content_layout= view.findViewById(R.id.content_layout);
                 msgLayout= view.findViewById(R.id.msgLayout);
                 swipe_layout= view.findViewById(R.id.swipe_layout);
@@ -88,7 +88,7 @@ public class ConversationAdapter extends RecyclerView.Adapter<ConversationAdapte
                 tvName.setTypeface(fontMedium);
                 tvMsg.setTypeface(fontLight);
                 tvTime.setTypeface(fontLight);
-            }else if(viewType==2) {
+            }else if(viewType==SMSConversation.AD_VIEW) {
 
                 adParent= view.findViewById(R.id.adParent);
 
@@ -111,9 +111,9 @@ public class ConversationAdapter extends RecyclerView.Adapter<ConversationAdapte
     public ConversationAdapter.MyViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View itemView=null;
 
-        if(viewType==0) {
+        if(viewType==SMSConversation.CONVERSATION) {
             itemView = LayoutInflater.from(parent.getContext()).inflate(R.layout.conversation_list_item, parent, false);
-        }else if(viewType==2) {
+        }else if(viewType==SMSConversation.AD_VIEW) {
             itemView = LayoutInflater.from(parent.getContext()).inflate(R.layout.native_express_ad_view_item, parent, false);
         }else {
             itemView = LayoutInflater.from(parent.getContext()).inflate(R.layout.list_search, parent, false);
@@ -133,7 +133,7 @@ public class ConversationAdapter extends RecyclerView.Adapter<ConversationAdapte
     public void onBindViewHolder(ConversationAdapter.MyViewHolder holder, int position) {
         SMSConversation conversation= conversations.get(position);
 
-        if(conversation.getViewType()==0) {
+        if(conversation.getViewType()==SMSConversation.CONVERSATION) {
 
             // A read state of 0 means unread and shows the indicator. INVISIBLE rather than GONE
             // keeps the row layout the same for read and unread rows.
@@ -176,7 +176,7 @@ public class ConversationAdapter extends RecyclerView.Adapter<ConversationAdapte
             // Swipe open or closed state is kept per conversation id. A recycled layout therefore
             // takes the state of the conversation it now shows.
             binderHelper.bind(holder.swipe_layout, conversation.getId());
-        }else if(conversation.getViewType()!=2) {
+        }else if(conversation.getViewType()!=SMSConversation.AD_VIEW) {
 
             // The watcher of an earlier bind is removed, so each edit searches once.
             holder.etSearch.removeTextChangedListener(holder.searchWatcher);

@@ -76,14 +76,14 @@ public class ConversationBaseAdapter extends BaseAdapter {
             // Inflates with a null root, so the layout params of the item's root are not resolved
             // against the list.
             view = mInflater.inflate(R.layout.conversation_list_item, null);
-            holder.swipe_layout = (SwipeRevealLayout) view.findViewById(R.id.swipe_layout);
-            holder.msg_thread_back = (RelativeLayout) view.findViewById(R.id.msg_thread_back);
-            holder.ivIndicator = (ImageView) view.findViewById(R.id.ivIndicator);
-            holder.ivSelection = (ImageView) view.findViewById(R.id.ivSelection);
-            holder.tvDelete = (TextView) view.findViewById(R.id.tvDelete);
-            holder.tvName = (TextView) view.findViewById(R.id.tvName);
-            holder.tvTime =  (TextView) view.findViewById(R.id.tvDateTitle);
-            holder.tvMsg = (TextView) view.findViewById(R.id.tvMsg);
+            holder.swipe_layout = view.findViewById(R.id.swipe_layout);
+            holder.msg_thread_back = view.findViewById(R.id.msg_thread_back);
+            holder.ivIndicator = view.findViewById(R.id.ivIndicator);
+            holder.ivSelection = view.findViewById(R.id.ivSelection);
+            holder.tvDelete = view.findViewById(R.id.tvDelete);
+            holder.tvName = view.findViewById(R.id.tvName);
+            holder.tvTime =  view.findViewById(R.id.tvDateTitle);
+            holder.tvMsg = view.findViewById(R.id.tvMsg);
             holder.tvName.setTypeface(fontMedium);
             holder.tvDelete.setTypeface(fontRegular);
             holder.tvMsg.setTypeface(fontRegular);

@@ -40,19 +40,19 @@ public class MessageAdapterNew extends RecyclerView.Adapter<MessageAdapterNew.My
             // onBindViewHolder does nothing for such items, so it never touches them.
             if(viewType==1)
             {
-                msg_back = (RelativeLayout) view.findViewById(R.id.msg_back);
-                tvMsg = (TextView) view.findViewById(R.id.tvMsg);
+                msg_back = view.findViewById(R.id.msg_back);
+                tvMsg = view.findViewById(R.id.tvMsg);
                 tvMsg.setTypeface(fontRegular);
             }
             else if(viewType==2)
             {
-                progressBar = (ProgressBar) view.findViewById(R.id.progressBar);
-                msg_back = (RelativeLayout) view.findViewById(R.id.msg_back);
-                tvMsg = (TextView) view.findViewById(R.id.tvMsg);
+                progressBar = view.findViewById(R.id.progressBar);
+                msg_back = view.findViewById(R.id.msg_back);
+                tvMsg = view.findViewById(R.id.tvMsg);
                 tvMsg.setTypeface(fontRegular);
             }else if(viewType ==3){
-                tvDateTitle = (TextView) view.findViewById(R.id.tvDateTitle);
-                tvTimeTitle = (TextView) view.findViewById(R.id.tvTimeTitle);
+                tvDateTitle = view.findViewById(R.id.tvDateTitle);
+                tvTimeTitle = view.findViewById(R.id.tvTimeTitle);
                 tvDateTitle.setTypeface(fontBold);
                 tvTimeTitle.setTypeface(fontLight);
             }

@@ -25,8 +25,8 @@ import com.brivoza.applemessage.swipereveallayout.ViewBinderHelper;
 import java.util.List;
 
 /**
- * Conversation list adapter. Items with view type 0 are swipeable conversation rows. Any other
- * view type renders the search box row.
+ * Conversation list adapter. Items with view type CONVERSATION are swipeable conversation rows. Any
+ * other view type renders the search box row.
  */
 public class MessageConversationAdapter extends RecyclerView.Adapter<MessageConversationAdapter.MyViewHolder> {
 
@@ -49,23 +49,23 @@ public class MessageConversationAdapter extends RecyclerView.Adapter<MessageConv
             super(view);
             // A search-row holder only has etSearch set. A conversation-row holder leaves etSearch
             // null. Binding checks the item's view type before touching either set of fields.
-            if(viewType==0)
+            if(viewType==SMSConversation.CONVERSATION)
             {
-                msgLayout = (LinearLayout) view.findViewById(R.id.msgLayout);
-                swipe_layout = (SwipeRevealLayout) view.findViewById(R.id.swipe_layout);
-                msg_thread_back = (RelativeLayout) view.findViewById(R.id.msg_thread_back);
-                ivIndicator = (ImageView) view.findViewById(R.id.ivIndicator);
-                tvDelete = (TextView) view.findViewById(R.id.tvDelete);
-                tvName = (TextView) view.findViewById(R.id.tvName);
-                tvTime =  (TextView) view.findViewById(R.id.tvDateTitle);
-                tvMsg = (TextView) view.findViewById(R.id.tvMsg);
+                msgLayout = view.findViewById(R.id.msgLayout);
+                swipe_layout = view.findViewById(R.id.swipe_layout);
+                msg_thread_back = view.findViewById(R.id.msg_thread_back);
+                ivIndicator = view.findViewById(R.id.ivIndicator);
+                tvDelete = view.findViewById(R.id.tvDelete);
+                tvName = view.findViewById(R.id.tvName);
+                tvTime =  view.findViewById(R.id.tvDateTitle);
+                tvMsg = view.findViewById(R.id.tvMsg);
                 tvName.setTypeface(fontBold);
                 tvDelete.setTypeface(fontRegular);
                 tvMsg.setTypeface(fontLite);
                 tvTime.setTypeface(fontLite);
             }
             else {
-                etSearch = (EditText) view.findViewById(R.id.etSearch);
+                etSearch = view.findViewById(R.id.etSearch);
                 etSearch.setTypeface(fontLite);
             }
 
@@ -86,7 +86,7 @@ public class MessageConversationAdapter extends RecyclerView.Adapter<MessageConv
     @Override
     public MyViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View itemView = null;
-        if(viewType ==0)
+        if(viewType==SMSConversation.CONVERSATION)
         {
             itemView = LayoutInflater.from(parent.getContext())
                     .inflate(R.layout.conversation_list_item, parent, false);
@@ -109,8 +109,8 @@ public class MessageConversationAdapter extends RecyclerView.Adapter<MessageConv
     @Override
     public void onBindViewHolder(MyViewHolder holder, final int position) {
         final SMSConversation conversation = conversations.get(position);
-        // view type 0 is a conversation row, anything else is the search row
-        if(conversation.getViewType()==0) {
+        // CONVERSATION is a conversation row, anything else is the search row
+        if(conversation.getViewType()==SMSConversation.CONVERSATION) {
             // Read state 0 means unread. Both branches are needed because rows are recycled.
             if(conversation.getReadState()==0)
             {

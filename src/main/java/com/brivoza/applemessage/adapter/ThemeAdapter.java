@@ -95,13 +95,13 @@ public class ThemeAdapter extends RecyclerView.Adapter<ThemeAdapter.MyViewHolder
         public MyViewHolder(View itemView, Context context) {
             super(itemView);
             this.context = context;
-            setting_title_background = (ConstraintLayout) itemView.findViewById(R.id.setting_title_background);
-            ivPreview = (ImageView) itemView.findViewById(R.id.ivPreview);
-            textView = (TextView) itemView.findViewById(R.id.textView);
-            this.tv_sub_setting_title = (TextView) itemView.findViewById(R.id.tv_sub_setting_title);
-            tv_sub_setting_text = (TextView) itemView.findViewById(R.id.tv_sub_setting_text);
-            radioButton = (RadioButton) itemView.findViewById(R.id.radioButton);
-            line_layout = (LinearLayout) itemView.findViewById(R.id.line_layout);
+            setting_title_background = itemView.findViewById(R.id.setting_title_background);
+            ivPreview = itemView.findViewById(R.id.ivPreview);
+            textView = itemView.findViewById(R.id.textView);
+            this.tv_sub_setting_title = itemView.findViewById(R.id.tv_sub_setting_title);
+            tv_sub_setting_text = itemView.findViewById(R.id.tv_sub_setting_text);
+            radioButton = itemView.findViewById(R.id.radioButton);
+            line_layout = itemView.findViewById(R.id.line_layout);
         }
     }
 

@@ -164,8 +164,8 @@ public class ThreadAdapter extends RecyclerView.Adapter<ThreadAdapter.ItemHolder
             colCon_line = ContextCompat.getColor(context, R.color.con_line);
             colWhite = ContextCompat.getColor(context, R.color.white);
             colDark_line_color = ContextCompat.getColor(context, R.color.dark_line_color);
-            swipeLayout = ((SwipeLayout) view.findViewById(R.id.swipe_layout));
-            rightView = ((ConstraintLayout) view.findViewById(R.id.right_view));
+            swipeLayout = view.findViewById(R.id.swipe_layout);
+            rightView = view.findViewById(R.id.right_view);
             dragItem = view.findViewById(R.id.drag_item);
             profile_image = view.findViewById(R.id.profile_image);
             tvName = view.findViewById(R.id.tvName);

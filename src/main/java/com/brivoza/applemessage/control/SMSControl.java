@@ -209,7 +209,7 @@ public class SMSControl {
         List<Map.Entry<Integer, SMSConversation>> list = new LinkedList<>(unsortMap.entrySet());
 
         // Compares o2 to o1 so the newest conversation comes first.
-        Collections.sort(list, (o1, o2) -> ((SMSConversation) o2.getValue()).toDate().compareTo(((SMSConversation) o1.getValue()).toDate()));
+        Collections.sort(list, (o1, o2) -> o2.getValue().toDate().compareTo(o1.getValue().toDate()));
 
         // LinkedHashMap keeps the sorted insertion order, even though the declared type is
         // HashMap.

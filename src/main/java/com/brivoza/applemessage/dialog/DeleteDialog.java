@@ -48,11 +48,11 @@ public abstract class DeleteDialog {
         Typeface typefaceMd = Values.getFontMedium(context);
         Typeface typefaceRg = Values.getFontRegular(context);
 
-        TextView tvTitle = (TextView) dialog.findViewById(R.id.tvTitle);
-        TextView tvMsg = (TextView) dialog.findViewById(R.id.tvMsg);
+        TextView tvTitle = dialog.findViewById(R.id.tvTitle);
+        TextView tvMsg = dialog.findViewById(R.id.tvMsg);
 
-        TextView tvCancel = (TextView) dialog.findViewById(R.id.tvCancel);
-        TextView tvOk = (TextView) dialog.findViewById(R.id.tvOk);
+        TextView tvCancel = dialog.findViewById(R.id.tvCancel);
+        TextView tvOk = dialog.findViewById(R.id.tvOk);
 
         if (msg != null && !msg.isEmpty()) {
             tvMsg.setText(msg);

@@ -43,10 +43,10 @@ public abstract class MsgDetailDialog {
         Typeface typefaceMd = Values.getFontMedium(context);
         Typeface typefaceRg = Values.getFontRegular(context);
 
-        TextView tvTitle = (TextView) dialog.findViewById(R.id.tvTitle);
-        TextView tvCopy = (TextView) dialog.findViewById(R.id.tvCopy);
-        TextView tvShare = (TextView) dialog.findViewById(R.id.tvShare);
-        TextView tvDel = (TextView) dialog.findViewById(R.id.tvDel);
+        TextView tvTitle = dialog.findViewById(R.id.tvTitle);
+        TextView tvCopy = dialog.findViewById(R.id.tvCopy);
+        TextView tvShare = dialog.findViewById(R.id.tvShare);
+        TextView tvDel = dialog.findViewById(R.id.tvDel);
 
         tvTitle.setTypeface(typefaceMd);
         tvCopy.setTypeface(typefaceRg);

@@ -78,11 +78,11 @@ public class AppRater {
     // Back and outside touches do nothing, so one of the three buttons must close the dialog.
     dialog.setCancelable(false);
 
-    TextView tvTitle = (TextView) dialog.findViewById(R.id.tvTitle);
-    TextView tvDesc = (TextView) dialog.findViewById(R.id.tvDesc);
-    Button btnRate = (Button) dialog.findViewById(R.id.btnRate);
-    Button btnRemindMeLater = (Button) dialog.findViewById(R.id.btnRemindMeLater);
-    Button btnNoThanks = (Button) dialog.findViewById(R.id.btnNoThanks);
+    TextView tvTitle = dialog.findViewById(R.id.tvTitle);
+    TextView tvDesc = dialog.findViewById(R.id.tvDesc);
+    Button btnRate = dialog.findViewById(R.id.btnRate);
+    Button btnRemindMeLater = dialog.findViewById(R.id.btnRemindMeLater);
+    Button btnNoThanks = dialog.findViewById(R.id.btnNoThanks);
 
     Typeface fontReg = Values.getFontRegular(mContext);
     Typeface fontLite = Values.getFontLight(mContext);
