@@ -150,7 +150,7 @@ public class AboutActivity extends ParentActivity {
         }
 
         // This only shows or hides the banner and its divider line, always together.
-        loadFbAds();
+        updateAdBanner();
 
         // checking theme
         updateTheme();
@@ -191,7 +191,7 @@ public class AboutActivity extends ParentActivity {
     /**
      * This method will hide the ad banner if ads are removed, otherwise show it
      */
-    private void loadFbAds() {
+    private void updateAdBanner() {
         boolean isAdsRemoved = AppData.isAdsRemoved(this);
         if (isAdsRemoved) {
             lineLayout.setVisibility(View.GONE);

@@ -88,7 +88,7 @@ public class ChangeThemeActivity extends ParentActivity implements ThemeAdapter.
         recycler_view.setLayoutManager(new LinearLayoutManager(this));
         adapter.setListener(this);
 
-        loadFbAds();
+        updateAdBanner();
         loadThemes();
     }
 
@@ -164,7 +164,7 @@ public class ChangeThemeActivity extends ParentActivity implements ThemeAdapter.
     /**
      * This method will hide the ad banner if ads are removed, otherwise show it
      */
-    private void loadFbAds() {
+    private void updateAdBanner() {
         boolean isAdsRemoved = AppData.isAdsRemoved(this);
         if (isAdsRemoved) {
             lineLayout.setVisibility(View.GONE);

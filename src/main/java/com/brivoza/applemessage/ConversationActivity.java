@@ -285,11 +285,11 @@ public class ConversationActivity extends ParentActivity implements Conversation
 
     @Override
     public void onMessageClicked(int pos) {
-        SMSConversation selectedN = conversations.get(pos);
-        PrefsUtil.saveSelectedSMSCon(selectedN);
+        SMSConversation selectedConversation = conversations.get(pos);
+        PrefsUtil.saveSelectedSMSCon(selectedConversation);
 
         Intent i = new Intent(this, MessageActivity.class);
-        i.putExtra(AppConst.SELECTED_CONVERSATION, selectedN);
+        i.putExtra(AppConst.SELECTED_CONVERSATION, selectedConversation);
         startActivity(i);
     }
 

@@ -82,7 +82,7 @@ public class DefaultMsgActivity extends ParentActivity {
         tvOk.setOnClickListener(v -> changeDefaultSMSApp());
         tvCancel.setOnClickListener(v -> finish());
 
-        loadFbAds();
+        updateAdBanner();
         initBilling();
     }
 
@@ -92,7 +92,7 @@ public class DefaultMsgActivity extends ParentActivity {
 
                 }).enablePendingPurchases().build();
         // Purchases are checked only when setup reports OK. Any other response leaves the ad views
-        // as loadFbAds set them.
+        // as updateAdBanner set them.
         mBillingClient.startConnection(new BillingClientStateListener() {
             @Override
             public void onBillingSetupFinished(BillingResult billingResult) {
@@ -128,8 +128,8 @@ public class DefaultMsgActivity extends ParentActivity {
     }
 
     private void onAdsAreRemoved() {
-        // The flag is persisted so that later launches hide the ads in loadFbAds without waiting
-        // for billing.
+        // The flag is persisted so that later launches hide the ads in updateAdBanner without
+        // waiting for billing.
         if(!AppData.isAdsRemoved(this))
             AppData.markAsAdsRemoved(this);
 
@@ -155,7 +155,7 @@ public class DefaultMsgActivity extends ParentActivity {
         }
     }
 
-    private void loadFbAds() {
+    private void updateAdBanner() {
         // Visibility here comes only from the stored flag. The billing check may hide the views
         // later.
         if(AppData.isAdsRemoved(this)) {

@@ -103,8 +103,8 @@ public class HomeActivity extends ParentActivity implements ThreadAdapter.Listen
     int ivMoreTop = -1;
     int ivNewMsgTop = -1;
 
-    private int TOOLBAR_ICON_TOP_MAX = 24;
-    private int TOOLBAR_ICON_MIN_MAX = 90;
+    private int TOOLBAR_ICON_TOP_COLLAPSED = 24;
+    private int TOOLBAR_ICON_TOP_EXPANDED = 90;
 
     interface SignInListener {
         void onFailed();
@@ -319,7 +319,7 @@ public class HomeActivity extends ParentActivity implements ThreadAdapter.Listen
         ivMore.setOnClickListener(view -> onMoreClicked());
         ivNewMsg.setOnClickListener(view -> onNewMsgClicked());
 
-        loadFbAds();
+        updateAdBanner();
         loadFullScreenAd();
         initBilling();
     }
@@ -684,7 +684,7 @@ public class HomeActivity extends ParentActivity implements ThreadAdapter.Listen
         });
     }
 
-    private void loadFbAds() {
+    private void updateAdBanner() {
         boolean adsRemoved = AppData.isAdsRemoved(HomeActivity.this);
         if (adsRemoved) {
             lineLayout.setVisibility(View.GONE);
@@ -731,10 +731,10 @@ public class HomeActivity extends ParentActivity implements ThreadAdapter.Listen
 
     private void toolbarConfig() {
         int theme = PrefsUtil.getTheme();
-        // TOOLBAR_ICON_MIN_MAX is the icon top at full expansion and TOOLBAR_ICON_TOP_MAX is the
-        // lowest top allowed. Both are in pixels.
-        TOOLBAR_ICON_TOP_MAX = Values.dpToPx(this, 7);
-        TOOLBAR_ICON_MIN_MAX = Values.dpToPx(this, 40);
+        // TOOLBAR_ICON_TOP_EXPANDED is the icon top at full expansion and
+        // TOOLBAR_ICON_TOP_COLLAPSED is the lowest top allowed. Both are in pixels.
+        TOOLBAR_ICON_TOP_COLLAPSED = Values.dpToPx(this, 7);
+        TOOLBAR_ICON_TOP_EXPANDED = Values.dpToPx(this, 40);
         setSupportActionBar(toolbar);
         if (theme == Theme.THEME_DARK) {
             collapsing_toolbar.setCollapsedTitleTextColor(getColorFromId(R.color.white));
@@ -752,12 +752,12 @@ public class HomeActivity extends ParentActivity implements ThreadAdapter.Listen
             // 14px: an offset of -30 gives top 50, and an offset of -70 would give 10, so it stays
             // at 14.
             int abs = Math.abs(verticalOffset);
-            if ((TOOLBAR_ICON_MIN_MAX - (abs)) >= TOOLBAR_ICON_TOP_MAX) {
-                ivNewMsg.setTop(TOOLBAR_ICON_MIN_MAX - (abs));
-                ivMore.setTop(TOOLBAR_ICON_MIN_MAX - (abs));
+            if ((TOOLBAR_ICON_TOP_EXPANDED - (abs)) >= TOOLBAR_ICON_TOP_COLLAPSED) {
+                ivNewMsg.setTop(TOOLBAR_ICON_TOP_EXPANDED - (abs));
+                ivMore.setTop(TOOLBAR_ICON_TOP_EXPANDED - (abs));
             } else {
-                ivNewMsg.setTop(TOOLBAR_ICON_TOP_MAX);
-                ivMore.setTop(TOOLBAR_ICON_TOP_MAX);
+                ivNewMsg.setTop(TOOLBAR_ICON_TOP_COLLAPSED);
+                ivMore.setTop(TOOLBAR_ICON_TOP_COLLAPSED);
             }
             // The status bar starts changing once the bar has moved 10px. The whiteToDark flag
             // makes each direction animate only once per crossing, not on every offset callback.

@@ -102,9 +102,9 @@ public class ThreadAdapter extends RecyclerView.Adapter<ThreadAdapter.ItemHolder
             shownCon = con;
             // A cache miss returns null, and TextUtils.isEmpty treats null as empty, so this falls
             // through to the lookup.
-            String recentSentence = MyApp.getInstance().getRecentContact(con.getConversation().getThread_id());
-            if (!TextUtils.isEmpty(recentSentence)) {
-                tvName.setText(recentSentence);
+            String contactName = MyApp.getInstance().getRecentContact(con.getConversation().getThread_id());
+            if (!TextUtils.isEmpty(contactName)) {
+                tvName.setText(contactName);
             } else {
                 // Show the raw address until the contact lookup finishes.
                 tvName.setText(con.getAddress());

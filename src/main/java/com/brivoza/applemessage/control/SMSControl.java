@@ -151,18 +151,18 @@ public class SMSControl {
         Uri uri = Uri.parse("content://sms/");
         // Ascending date order matters: later rows overwrite earlier ones in listMap, leaving the
         // newest message per thread.
-        Cursor cursor1 = activity.getContentResolver().query(uri, null, null, null, "date" + " asc");
+        Cursor cursor = activity.getContentResolver().query(uri, null, null, null, "date" + " asc");
         // The activity owns this cursor's lifecycle, so it is not closed here.
-        activity.startManagingCursor(cursor1);
-        if (cursor1.getCount() > 0) {
+        activity.startManagingCursor(cursor);
+        if (cursor.getCount() > 0) {
             Map<Integer, SMSConversation> listMap = new HashMap<>();
-            while (cursor1.moveToNext()) {
-                int id = cursor1.getInt(cursor1.getColumnIndexOrThrow("_id"));
-                int thread_id = cursor1.getInt(cursor1.getColumnIndexOrThrow("thread_id"));
-                String address = cursor1.getString(cursor1.getColumnIndexOrThrow("address"));
-                String body = cursor1.getString(cursor1.getColumnIndexOrThrow("body"));
-                int read = cursor1.getInt(cursor1.getColumnIndexOrThrow("read"));
-                long date1 = cursor1.getLong(cursor1.getColumnIndexOrThrow("date"));
+            while (cursor.moveToNext()) {
+                int id = cursor.getInt(cursor.getColumnIndexOrThrow("_id"));
+                int thread_id = cursor.getInt(cursor.getColumnIndexOrThrow("thread_id"));
+                String address = cursor.getString(cursor.getColumnIndexOrThrow("address"));
+                String body = cursor.getString(cursor.getColumnIndexOrThrow("body"));
+                int read = cursor.getInt(cursor.getColumnIndexOrThrow("read"));
+                long date = cursor.getLong(cursor.getColumnIndexOrThrow("date"));
                 try {
                     Conversation conversation = new Conversation();
                     // msg_count is always 0 on this path, unlike getConversations, which reads it
@@ -174,12 +174,12 @@ public class SMSControl {
                     smsCon.setAddress(address);
                     smsCon.setMsg(body);
                     smsCon.setReadState(read);
-                    smsCon.setTime(date1+"");
+                    smsCon.setTime(date+"");
                     smsCon.setConversation(conversation);
-                    smsCon.setLongTime(date1);
+                    smsCon.setLongTime(date);
 
                     try {
-                        String correctedTime = TimeAgo.using(date1);
+                        String correctedTime = TimeAgo.using(date);
                         // Capitalises the first letter, so "just now" becomes "Just now". Strings
                         // shorter than two characters are left as they are.
                         if (!TextUtils.isEmpty(correctedTime) && correctedTime.length() >= 2) {
