@@ -36,7 +36,6 @@ import com.brivoza.applemessage.util.PrefsUtil;
 import com.google.android.material.textview.MaterialTextView;
 
 import java.util.ArrayList;
-import java.util.Date;
 import java.util.List;
 
 /**
@@ -111,12 +110,6 @@ public class NewMsgActivity extends ParentActivity implements MessageEvents {
             public void onMessageReceived(Intent intent) {
                 String phno= intent.getStringExtra(AppConst.NUMBER);
                 String msg= intent.getStringExtra(AppConst.MESSAGE);
-                SMS sms= new SMS(1);
-                sms.setSending(true);
-                sms.setAddress(phno);
-                sms.setMsg(msg);
-                sms.setTime(String.valueOf(new Date().getTime()));
-
                 loadConversation();
                 SMSControl.markSmsAsRead(NewMsgActivity.this,phno,msg);
             }

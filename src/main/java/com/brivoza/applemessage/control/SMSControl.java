@@ -88,7 +88,7 @@ public class SMSControl {
                 String selection = "address = ? AND body = ? AND read = ?";
                 // Matches every unread inbox row with this exact address and body, so repeated
                 // identical texts are all marked read.
-                String[] selectionArgs = new String[] { (address), msg, "0" };
+                String[] selectionArgs = new String[] { address, msg, "0" };
                 ContentValues contentValues = new ContentValues();
                 contentValues.put("read", true);
                 context.getContentResolver().update(uri, contentValues, selection, selectionArgs);
@@ -151,7 +151,7 @@ public class SMSControl {
         Uri uri = Uri.parse("content://sms/");
         // Ascending date order matters: later rows overwrite earlier ones in listMap, leaving the
         // newest message per thread.
-        Cursor cursor = activity.getContentResolver().query(uri, null, null, null, "date" + " asc");
+        Cursor cursor = activity.getContentResolver().query(uri, null, null, null, "date asc");
         // The activity owns this cursor's lifecycle, so it is not closed here.
         activity.startManagingCursor(cursor);
         if (cursor.getCount() > 0) {
@@ -363,7 +363,6 @@ public class SMSControl {
 
     private static SMS getLatestSMS(Context context, int thread_id) {
         Uri uri = Uri.parse("content://sms/");
-        String[] fieldnames = {"_id", "address", "body", "read", "date"};
         // "LIMIT 1" rides on the sort clause, so only the newest row of the thread comes back.
         String sortOrder = "date DESC LIMIT 1";
         // A null projection returns all columns.

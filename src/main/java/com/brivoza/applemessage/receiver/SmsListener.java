@@ -40,7 +40,6 @@ public class SmsListener extends BroadcastReceiver {
                     String body = "";
                     for(int i = 0; i < msgs.length; i++) {
                         msgs[i] = SmsMessage.createFromPdu((byte[]) pdus[i]);
-                        msgs[i].getOriginatingAddress();
                         body += msgs[i].getMessageBody();
                     }
                     // When the app is not open, a notification shows the whole message, its

@@ -55,27 +55,14 @@ public class SmsReceiveBR extends BroadcastReceiver {
                 // The parts of one long text share the sender; their bodies are joined as sent,
                 // so parts "Hi " and "there" give "Hi there".
                 phoneNo = currentSMS.getOriginatingAddress();
-                if(numbOfMessage == 1) {
-                    msgBody += currentSMS.getMessageBody().toString();
-
-                } else {
-                    // Aggregate all messages into one if multi
-                    msgBody += currentSMS.getMessageBody().toString();
-                }
+                msgBody += currentSMS.getMessageBody();
             }
             SMSControl.addSmsToInbox(contentResolver, phoneNo, msgBody);
             try {
                 // Errors here are swallowed so the address and body below are always saved.
                 if (!MyApp.getInstance().isAppIsVisible()) {
-                    if(numbOfMessage == 1) {
-                        String sender = ContactControl.getContactName(context, phoneNo);
-                        showNotification(context, sender, msgBody);
-                    }
-                    else {
-                        // The parts are one message, so its sender is the title here too.
-                        String sender = ContactControl.getContactName(context, phoneNo);
-                        showNotification(context, sender, msgBody);
-                    }
+                    String sender = ContactControl.getContactName(context, phoneNo);
+                    showNotification(context, sender, msgBody);
                 } else {
                     SoundControl.playNotificationSound(context);
                 }

@@ -23,8 +23,7 @@ public class LoadContactTask extends AsyncTask<Void, Void, List<Contact>> {
 
     @Override
     protected List<Contact> doInBackground(Void... activities) {
-        List<Contact> contactList = ContactControl.getAllContacts(context);
-        return contactList;
+        return ContactControl.getAllContacts(context);
     }
 
 }

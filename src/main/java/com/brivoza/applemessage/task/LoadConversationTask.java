@@ -22,7 +22,6 @@ public class LoadConversationTask extends AsyncTask<Void, Void, List<SMSConversa
 
     @Override
     protected List<SMSConversation> doInBackground(Void... activities) {
-        List<SMSConversation> smsConversations = SMSControl.getConversations(context);
-        return smsConversations;
+        return SMSControl.getConversations(context);
     }
 }
