@@ -87,7 +87,7 @@ public class AboutActivity extends ParentActivity {
     }
 
     /**
-     * This method will initialize the compoennts
+     * This method will initialize the components
      */
     private void initComponents() {
         ivBack = findViewById(R.id.ivBack);

@@ -17,6 +17,7 @@ import androidx.annotation.ColorInt;
 import androidx.annotation.NonNull;
 import androidx.appcompat.widget.Toolbar;
 import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -188,8 +189,8 @@ public class HomeActivity extends ParentActivity implements ThreadAdapter.Listen
         // other than light and dark leave the colors unchanged.
         PrefsUtil.setThemeChanged(false);
         int theme = PrefsUtil.getTheme();
-        @ColorInt int blackColor = androidx.core.content.ContextCompat.getColor(HomeActivity.this, R.color.black);
-        @ColorInt int whiteColor = androidx.core.content.ContextCompat.getColor(HomeActivity.this, R.color.white);
+        @ColorInt int blackColor = ContextCompat.getColor(HomeActivity.this, R.color.black);
+        @ColorInt int whiteColor = ContextCompat.getColor(HomeActivity.this, R.color.white);
         if (theme == Theme.THEME_LIGHT) {
             rootLayout.setBackgroundColor(whiteColor);
             ivCover.setBackgroundColor(whiteColor);

@@ -12,7 +12,7 @@ import com.brivoza.applemessage.ui.SwipeBackActivity;
 
 public class SwipeBackParentActivity extends SwipeBackActivity {
 
-    private final String TAG= "ParentActivity";
+    private final String TAG= "SwipeBackParentActivity";
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {

@@ -21,7 +21,7 @@ public class Const {
      */
     public static String ADS_REMOVED = "pref_10";
     /**
-     * This is 120 seconds, the same threshold written as a literal in MyApp.shouldDisplayAd.
+     * This is 120 seconds, the threshold MyApp.shouldDisplayAd uses.
      */
     public static final long SECONDS_BETWEEN_ADS = 2 * 60L;
 

@@ -35,7 +35,7 @@ import java.util.Date;
  */
 public class SmsReceiveBR extends BroadcastReceiver {
     public static final String SMS_EXTRA_NAME = "pdus";
-    private final String TAG = "SmsListener";
+    private final String TAG = "SmsReceiveBR";
 
     @Override
     public void onReceive(Context context, Intent intent) {
@@ -73,8 +73,8 @@ public class SmsReceiveBR extends BroadcastReceiver {
             PrefsUtil.saveMsgBody(msgBody);
             Date date = new Date();
             try {
-                // Written after the address and body, since an open screen's pref_2 listener
-                // reads them at once. Failures are ignored.
+                // Written after the address and body, since an open screen's MSG_RECEIVED_TIME
+                // listener reads them at once. Failures are ignored.
                 PrefsUtil.setMsgReceived(date.getTime());
             }catch (Exception e){
             }
